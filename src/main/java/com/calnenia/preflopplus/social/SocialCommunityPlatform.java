@@ -1,0 +1,7 @@
+package com.calnenia.preflopplus.social;
+
+public enum SocialCommunityPlatform {
+
+    iOS,
+    ANDROID;
+}

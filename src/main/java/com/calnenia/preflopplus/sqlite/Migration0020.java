@@ -1,0 +1,16 @@
+package com.calnenia.preflopplus.sqlite;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+class Migration0020 implements MigrationTo {
+    @Override
+    public void onUpgrade(SQLiteDatabase db, Context context) {
+        db.execSQL("CREATE TABLE combinatorics_history (id INTEGER PRIMARY KEY AUTOINCREMENT, created_on LONG NOT NULL, result VARCHAR(50) NOT NULL, elo_change LONG NOT NULL);");
+    }
+
+    @Override
+    public int toVersion() {
+        return 20;
+    }
+}

@@ -1,0 +1,10 @@
+package com.calnenia.preflopplus.ui.ranking;
+
+/**
+ * Callback for a card becoming complete or being reset.
+ */
+public interface CardStatusUpdatedListener {
+    void onComplete();
+
+    void onReset();
+}

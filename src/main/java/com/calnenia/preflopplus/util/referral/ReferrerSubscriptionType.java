@@ -1,0 +1,8 @@
+package com.calnenia.preflopplus.util.referral;
+
+public enum ReferrerSubscriptionType {
+
+    MONTHLY,
+    ANNUAL,
+    LIFETIME;
+}
