@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -181,7 +182,7 @@ public class ExportRangesService {
 						newRow.add(heroPosition);
 						newRow.add(villainPositionsString);
 
-						final List<RangeSpotCell> rangeSpotCells = RangeSpotCell.fromStorableString(rangeSpotCursor.getString(rangeSpotCursor.getColumnIndex("rs_selected_hands")));
+						final Set<RangeSpotCell> rangeSpotCells = RangeSpotCell.fromStorableString(rangeSpotCursor.getString(rangeSpotCursor.getColumnIndex("rs_selected_hands")));
 						for (RangeSpotCell rangeSpotCell : rangeSpotCells) {
 							newRow.add(rangeSpotCell.getKey());
 						}

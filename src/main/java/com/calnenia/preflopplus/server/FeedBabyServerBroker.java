@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 public class FeedBabyServerBroker {
 
-    private static final String BACKDOOR_URL = "http://www.sync-server.example/appsync_v12/backdoorregistration?product=preflopp_android&serverVersionCode=1";
+    private static final String BACKDOOR_URL = System.getProperty("preflopplus.server.url", "http://www.sync-server.example") + "/appsync_v12/backdoorregistration?product=preflopp_android&serverVersionCode=1";
     private static final String SUCCESS_STRING = "success";
 
     public FeedBabyServerBroker(Context context) {

@@ -17,7 +17,7 @@ public class PostflopPlusServerBroker {
     private static final int SERVER_VERSION = 17;
     private final Context context;
 
-    private static final String BASE_SERVER_URL = "https://content-server.example/postflopplus_v" + SERVER_VERSION + "/webservice";
+    private static final String BASE_SERVER_URL = System.getProperty("preflopplus.server.url", "https://content-server.example") + "/postflopplus_v" + SERVER_VERSION + "/webservice";
 
     public PostflopPlusServerBroker(Context context) {
         this.context = context;

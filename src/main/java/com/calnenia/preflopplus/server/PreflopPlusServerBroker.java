@@ -26,7 +26,7 @@ public class PreflopPlusServerBroker {
     private static final int SERVER_VERSION = 1;
     private final Context context;
 
-    private static final String BASE_SERVER_URL = "http://sync-server.example/preflopplus_server_v" + SERVER_VERSION;
+    private static final String BASE_SERVER_URL = System.getProperty("preflopplus.server.url", "http://sync-server.example") + "/preflopplus_server_v" + SERVER_VERSION;
     private static final String RANGE_SPOT_BACKUP_URL = BASE_SERVER_URL + "/ranges/spots/backup";
     private static final String RANGE_SPOT_RESTORE_URL = BASE_SERVER_URL + "/ranges/spots/restore?guid={0}";
     private static final String BANKROLL_BACKUP_URL = BASE_SERVER_URL + "/bankroll/backup";

@@ -37,7 +37,7 @@ public class BulletCashoutService {
 
                 // Math.abs stores the cashout as a positive total whatever sign was entered, for
                 // example -12.50 becomes 1250 cents.
-                Long abs = Math.abs(PreflopConverter.convertDollarsToCents(cashoutInDollars));
+                Long abs = PreflopConverter.convertDollarsToCents(cashoutInDollars).abs().longValue();
                 initialValues.put("total_in_cents", abs);
 
                 // insert returns -1 on failure, and that -1 becomes the cashout id without a
@@ -55,7 +55,7 @@ public class BulletCashoutService {
 
                 // Uses the same sign handling as createCashout, so an update never stores a
                 // negative total.
-                Long abs = Math.abs(PreflopConverter.convertDollarsToCents(amountInDollars));
+                Long abs = PreflopConverter.convertDollarsToCents(amountInDollars).abs().longValue();
 
                 getDatabase().execSQL("update bullet_cashout set created_on = ?, total_in_cents = ? where id = ?",
                         new Object[]{createdDate.getTime(), abs, bulletCashoutId});

@@ -65,7 +65,7 @@ public class BulletExpensesService {
 
                 // Math.abs always stores a positive total, for example -7.25 becomes 725 cents.
                 // The sign is applied later by getSignedAmountInCents.
-                Long abs = Math.abs(PreflopConverter.convertDollarsToCents(amountInDollars));
+                Long abs = PreflopConverter.convertDollarsToCents(amountInDollars).abs().longValue();
                 initialValues.put("total_in_cents", abs);
 
                 // insert returns -1 on failure, and that -1 becomes the expense id without a
@@ -83,7 +83,7 @@ public class BulletExpensesService {
 
                 // Uses the same sign handling as createExpense, so the stored total stays
                 // positive.
-                Long abs = Math.abs(PreflopConverter.convertDollarsToCents(amountInDollars));
+                Long abs = PreflopConverter.convertDollarsToCents(amountInDollars).abs().longValue();
 
                 getDatabase().execSQL("update bullet_misc_expenses set created_on = ?, total_in_cents = ?, type = ? where id = ?",
                         new Object[]{createdDate.getTime(), abs, type, bulletExpenseId});

@@ -357,7 +357,7 @@ public class PotOddsTrainingInitializer {
         }
 
         boolean hasEnoughEquity = false;
-        if (heroLivePlayer.getEquity() >= equityRequiredToCall) {
+        if (heroLivePlayer.getEquity().compareTo(BigDecimal.valueOf(equityRequiredToCall)) >= 0) {
             hasEnoughEquity = true;
         }
         PreFlopPlusLogger.d("PotOddsTraining#hasEnoughEquityToCall? [" + heroLivePlayer.getEquity() + "] vs [" + equityRequiredToCall + "]: " + hasEnoughEquity);

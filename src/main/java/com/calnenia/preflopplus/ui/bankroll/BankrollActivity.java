@@ -32,6 +32,7 @@ import com.calnenia.preflopplus.ui.AbstractPreFlopActivity;
 import com.calnenia.preflopplus.ui.reports.ParentReportsActivity;
 import com.calnenia.preflopplus.ui.session.NewPokerSessionActivity;
 import com.calnenia.preflopplus.ui.session.PokerSessionActivity;
+import com.calnenia.preflopplus.ui.settings.SettingsCurrencyActivity;
 import com.calnenia.preflopplus.ui.util.DefaultOnPaywallEventListener;
 import com.calnenia.preflopplus.ui.util.PaywallEventType;
 import com.calnenia.preflopplus.ui.util.layouts.FabMenuStringAllUppercasedStaticSource;
@@ -139,6 +140,9 @@ public class BankrollActivity extends AbstractPreFlopActivity {
                 return true;
             case R.id.action_create_with_import:
                 startActivity(new Intent(BankrollActivity.this, ImportBankrollActivity.class));
+                return true;
+            case R.id.action_currency:
+                startActivity(new Intent(BankrollActivity.this, SettingsCurrencyActivity.class));
                 return true;
             default:
                 return super.onOptionsItemSelected(menuItem);
