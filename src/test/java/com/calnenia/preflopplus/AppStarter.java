@@ -1,0 +1,97 @@
+package com.calnenia.preflopplus;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.calnenia.preflopplus.stubserver.StandInServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * The host's part of a start, as a device does it: launches the manifest's launcher activity, runs the
+ * service it starts, lets the splash timer run and opens the activities that the app itself starts.
+ * The servers that the app calls are the stand-ins of stubs/, on a free loopback port.
+ */
+public final class AppStarter {
+
+    private static final long TIMEOUT_MILLIS = 30000;
+
+    private AppStarter() {
+    }
+
+    public static synchronized void ensureStandInServer() {
+        if (System.getProperty("preflopplus.server.url") != null) {
+            return;
+        }
+        try {
+            System.setProperty("preflopplus.server.url", StandInServer.start(0).getBaseUrl());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Starts BootstrapActivity and returns the activity the splash hands over to (the menu). */
+    public static Activity start() {
+        ensureStandInServer();
+        Activity splash = Robolectric.buildActivity(BootstrapActivity.class).setup().get();
+        Application application = RuntimeEnvironment.getApplication();
+        Intent serviceIntent = shadowOf(application).getNextStartedService();
+        assertNotNull("the splash starts BootstrapService", serviceIntent);
+        ServiceController<BootstrapService> service = Robolectric.buildService(BootstrapService.class, serviceIntent).create();
+        service.startCommand(0, 1);
+        long deadline = System.currentTimeMillis() + TIMEOUT_MILLIS;
+        while (!shadowOf(service.get()).isStoppedBySelf()) {
+            waitAndIdle(deadline, "BootstrapService did not finish");
+        }
+        service.destroy();
+        return next(splash);
+    }
+
+    /** Opens the activity that {@code from} started last, as the system would. */
+    public static <T extends Activity> T next(Activity from) {
+        long deadline = System.currentTimeMillis() + TIMEOUT_MILLIS;
+        Intent intent;
+        while ((intent = shadowOf(from).getNextStartedActivity()) == null) {
+            waitAndIdle(deadline, from.getClass().getSimpleName() + " started no activity");
+        }
+        return open(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets background work and the main looper run until the condition holds. */
+    public static void idleUntil(java.util.function.BooleanSupplier condition, String failure) {
+        long deadline = System.currentTimeMillis() + TIMEOUT_MILLIS;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.getAsBoolean()) {
+            waitAndIdle(deadline, failure);
+        }
+    }
+
+    private static void waitAndIdle(long deadline, String failure) {
+        if (System.currentTimeMillis() > deadline) {
+            throw new AssertionError(failure);
+        }
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
