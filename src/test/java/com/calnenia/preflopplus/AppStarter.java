@@ -26,12 +26,19 @@ public final class AppStarter {
     private AppStarter() {
     }
 
+    /**
+     * Starts the stand-in server once per test JVM, on the port of the property preflopplus.server.url that the
+     * build sets for the tests (a free port otherwise).
+     */
     public static synchronized void ensureStandInServer() {
-        if (System.getProperty("preflopplus.server.url") != null) {
-            return;
-        }
+        String url = System.getProperty("preflopplus.server.url");
         try {
-            System.setProperty("preflopplus.server.url", StandInServer.start(0).getBaseUrl());
+            if (url == null) {
+                System.setProperty("preflopplus.server.url", StandInServer.start(0).getBaseUrl());
+            } else if (System.getProperty("preflopplus.server.started") == null) {
+                StandInServer.start(java.net.URI.create(url).getPort());
+                System.setProperty("preflopplus.server.started", "true");
+            }
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }

@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.calnenia.preflopplus.stubserver.StandInServer;
+import com.calnenia.preflopplus.AppStarter;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,9 +35,7 @@ public class ServerBrokersTest {
     public static void pointBrokersAtStandInServer() throws IOException {
         // The brokers read the property into static constants once per Robolectric sandbox, so one
         // server is started for the whole test JVM and left running.
-        if (System.getProperty(SERVER_URL_PROPERTY) == null) {
-            System.setProperty(SERVER_URL_PROPERTY, StandInServer.start(0).getBaseUrl());
-        }
+        AppStarter.ensureStandInServer();
     }
 
     @Test
