@@ -25,6 +25,9 @@ public class JsonHandler {
     }
 
     public static <T> List<T> fromJsonList(String json, Class<T[]> clazz) {
+        if (json == null) {
+            return null;
+        }
         try {
             return Arrays.asList(createObjectMapper().readValue(json, clazz));
         } catch (JsonProcessingException e) {
