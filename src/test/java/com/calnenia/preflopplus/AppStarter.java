@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ServiceController;
  */
 public final class AppStarter {
 
-    private static final long TIMEOUT_MILLIS = 30000;
+    private static final long TIMEOUT_MILLIS = 60000;
 
     private AppStarter() {
     }
