@@ -35,6 +35,7 @@ public final class AppStarter {
         try {
             if (url == null) {
                 System.setProperty("preflopplus.server.url", StandInServer.start(0).getBaseUrl());
+                System.setProperty("preflopplus.server.started", "true");
             } else if (System.getProperty("preflopplus.server.started") == null) {
                 StandInServer.start(java.net.URI.create(url).getPort());
                 System.setProperty("preflopplus.server.started", "true");
