@@ -14,7 +14,8 @@ import android.widget.FrameLayout;
  * A layer whose content slides in from the side of its parent it sticks to. Closed, only the offset distance of
  * the content shows; in preview, the preview offset distance; opened, all of it. The content is scrolled inside
  * the layer's own bounds (put any background on the content, not on the layer). State changes are immediate.
- * A tap on the shown part of a layer that is not opened opens it.
+ * A tap on the shown part of a layer that is not opened opens it; a tap on an opened layer that no child takes
+ * brings it back to preview, or closes it when it has no preview offset distance (as the library's tap does).
  *
  * The side is taken from where the layer sits in its parent: a layer narrower than its parent sticks to the
  * right when it touches the parent's right edge, else to the left; a full-width layer sticks to the top when
@@ -99,11 +100,15 @@ public class SlidingLayer extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (state == STATE_OPENED || !isInShownPart(event.getX(), event.getY())) {
+        if (state != STATE_OPENED && !isInShownPart(event.getX(), event.getY())) {
             return super.onTouchEvent(event);
         }
         if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-            openLayer(true);
+            if (state == STATE_OPENED) {
+                setLayerState(previewOffsetDistance > 0 ? STATE_PREVIEW : STATE_CLOSED);
+            } else {
+                openLayer(true);
+            }
         }
         return true;
     }

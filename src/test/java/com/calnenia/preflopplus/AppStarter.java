@@ -48,6 +48,7 @@ public final class AppStarter {
     /** Starts BootstrapActivity and returns the activity the splash hands over to (the menu). */
     public static Activity start() {
         ensureStandInServer();
+        forgetFileProviderRoots();
         Activity splash = Robolectric.buildActivity(BootstrapActivity.class).setup().get();
         Application application = RuntimeEnvironment.getApplication();
         Intent serviceIntent = shadowOf(application).getNextStartedService();
@@ -60,6 +61,20 @@ public final class AppStarter {
         }
         service.destroy();
         return next(splash);
+    }
+
+    /**
+     * A device starts the app in a new process; here one JVM hosts every test, each with its own files folder,
+     * so the FileProvider's static cache of roots from an earlier test is dropped.
+     */
+    private static void forgetFileProviderRoots() {
+        try {
+            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Opens the activity that {@code from} started last, as the system would. */
