@@ -332,17 +332,17 @@ public class PokerHandEvaluator {
 
         this.heroEquity = (float) nativePokerEvalResult.getHeroEquity();
         // The division is done in floating point so that a tie count smaller than the number of
-        // games is not truncated to 0; a zero totalGames would give NaN or infinity.
-        this.heroTieEquity = (float) (nativePokerEvalResult.getHeroTies() / totalGames);
+        // games is not truncated to 0; like the equities, ties are percentages from 0 to 100.
+        this.heroTieEquity = (float) (nativePokerEvalResult.getHeroTies() / totalGames) * 100f;
 
         this.villainEquity = (float) nativePokerEvalResult.getVillainEquity();
-        this.villainTieEquity = ((float) nativePokerEvalResult.getVillainTies()) / totalGames;
+        this.villainTieEquity = ((float) nativePokerEvalResult.getVillainTies()) / totalGames * 100f;
 
         this.villain_2_Equity = (float) nativePokerEvalResult.getVillain_2_Equity();
-        this.villain_2_TieEquity = ((float) nativePokerEvalResult.getVillain_2_Ties()) / totalGames;
+        this.villain_2_TieEquity = ((float) nativePokerEvalResult.getVillain_2_Ties()) / totalGames * 100f;
 
         this.villain_3_Equity = (float) nativePokerEvalResult.getVillain_3_Equity();
-        this.villain_3_TieEquity = ((float) nativePokerEvalResult.getVillain_3_Ties()) / totalGames;
+        this.villain_3_TieEquity = ((float) nativePokerEvalResult.getVillain_3_Ties()) / totalGames * 100f;
 
         // Once this is positive, getOverallTotal returns it instead of the summed counts.
         overallTotal = (int) totalGames;
@@ -458,8 +458,8 @@ public class PokerHandEvaluator {
     private void reCalculateEquities() {
         int total = getOverallTotal();
 
-        // These are percentages from 0 to 100, whereas the range path stores the native equity
-        // values unscaled. Both sides get the same tie share.
+        // These are percentages from 0 to 100, as the native equity values of the range path are.
+        // Both sides get the same tie share.
         this.heroEquity = (float) heroWins / (float) total * 100f;
         this.villainEquity = (float) villainWins / (float) total * 100f;
         this.heroTieEquity = (float) ties / (float) total * 100f;

@@ -87,7 +87,6 @@ public class RunoutAnalysisActivity extends AbstractPreFlopActivity {
      */
     Map<RunoutEvaluation, View> worstEvaluationToView = new HashMap<RunoutEvaluation, View>();
     Map<RunoutEvaluation, View> bestEvaluationToView = new HashMap<RunoutEvaluation, View>();
-    private final Map<PreflopCard, Bitmap> preflopCardBitmapImage = new HashMap<PreflopCard, Bitmap>();
     private List<RunoutEvaluation> reverseEvaluations;
     private List<RunoutEvaluation> orderedEvaluations;
     private RunoutAnalysisBundle nextCardEquity;
@@ -510,13 +509,15 @@ public class RunoutAnalysisActivity extends AbstractPreFlopActivity {
     /**
      * Returns the cached view for this evaluation if there is one. The image and percentage are
      * set only the first time the view is inflated, so later calls do not change an existing view.
+     * The image is drawn from the evaluation's own card: a rebuild can meet evaluations whose own
+     * update has not run yet.
      */
-    private View createNextCardOnCardDisplayView(final Bitmap cardImage, RunoutEvaluation evaluation, Map<RunoutEvaluation, View> cache) {
+    private View createNextCardOnCardDisplayView(RunoutEvaluation evaluation, Map<RunoutEvaluation, View> cache) {
         View view = cache.get(evaluation);
         if (view == null) {
             view = getLayoutInflater().inflate(R.layout.next_card_on_card_display, null);
             ImageView cardImageView = (ImageView) view.findViewById(R.id.next_card_on_card_display_image);
-            cardImageView.setImageBitmap(cardImage);
+            cardImageView.setImageBitmap(cardRenderer.createCard(evaluation.getPreflopCard()));
             TextView percentage = (TextView) view.findViewById(R.id.next_card_on_card_display_equity_value);
             // The equity is truncated, not rounded. For example, 47.9 shows as "47%".
             percentage.setText((int) evaluation.getEquity() + "%");
@@ -589,15 +590,6 @@ public class RunoutAnalysisActivity extends AbstractPreFlopActivity {
 
             final PreflopCard preflopCard = evaluation.getPreflopCard();
 
-            // Each card's bitmap is rendered once and then reused from this map.
-            Bitmap b = preflopCardBitmapImage.get(preflopCard);
-            if (b == null) {
-                b = cardRenderer.createCard(preflopCard);
-                preflopCardBitmapImage.put(preflopCard, b);
-            }
-
-            final Bitmap finalCardImage = b;
-
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -622,7 +614,7 @@ public class RunoutAnalysisActivity extends AbstractPreFlopActivity {
                         best_cards_card_horizontal_scroller.removeAllViews();
 
                         for (RunoutEvaluation e : reverseEvaluations) {
-                            View reverseFrame = createNextCardOnCardDisplayView(finalCardImage, e, bestEvaluationToView);
+                            View reverseFrame = createNextCardOnCardDisplayView(e, bestEvaluationToView);
                             best_cards_card_horizontal_scroller.addView(reverseFrame);
                         }
                     }
@@ -633,7 +625,7 @@ public class RunoutAnalysisActivity extends AbstractPreFlopActivity {
                         worst_cards_card_horizontal_scroller.removeAllViews();
 
                         for (RunoutEvaluation e : orderedEvaluations) {
-                            View orderedFrame = createNextCardOnCardDisplayView(finalCardImage, e, worstEvaluationToView);
+                            View orderedFrame = createNextCardOnCardDisplayView(e, worstEvaluationToView);
                             worst_cards_card_horizontal_scroller.addView(orderedFrame);
                         }
                     }
