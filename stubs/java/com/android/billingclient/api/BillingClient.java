@@ -1,8 +1,8 @@
 // Stand-in for the Google Play Billing Library 1.x BillingClient (com.android.billingclient:billing),
-// which Maven Central does not serve. No billing service is contacted: the client connects at once,
-// answers SKU queries with plain details built from the requested SKUs, reports nothing purchased
-// and answers every purchase flow with USER_CANCELED. Only test code may make it report purchases,
-// through setPurchasedSkusForTesting.
+// which Maven Central does not serve. No billing service is contacted: the client connects (answering
+// on the main thread's next turn, like the library), answers SKU queries with plain details built from
+// the requested SKUs, reports nothing purchased and answers every purchase flow with USER_CANCELED.
+// Only test code may make it report purchases, through setPurchasedSkusForTesting.
 package com.android.billingclient.api;
 
 import android.app.Activity;

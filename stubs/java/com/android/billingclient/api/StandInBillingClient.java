@@ -1,8 +1,11 @@
 // Stand-in for the Play Billing Library 1.x client implementation (see BillingClient): every answer
-// is made here at once, on the calling thread, without a billing service.
+// is made here without a billing service; the connection answers on the main thread's next turn, as
+// the library's does, and the other calls answer at once on the calling thread.
 package com.android.billingclient.api;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,8 +24,13 @@ class StandInBillingClient extends BillingClient {
     }
 
     @Override
-    public void startConnection(BillingClientStateListener listener) {
-        listener.onBillingSetupFinished(BillingResponse.OK);
+    public void startConnection(final BillingClientStateListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onBillingSetupFinished(BillingResponse.OK);
+            }
+        });
     }
 
     @Override

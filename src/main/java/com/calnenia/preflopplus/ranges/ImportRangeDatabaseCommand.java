@@ -55,13 +55,13 @@ class ImportRangeDatabaseCommand extends DatabaseCommand<Integer> {
 			String stackSizeText = fields[2];
 			String heroAction = fields[3];
 			String heroPosition = fields[4];
-			String villainPositions = fields[5];
+			// The export joins villain positions with ";" (a comma would split the line); they are
+			// matched and stored joined with ",", as range_spot holds them.
+			String villainPositions = fields[5].replace(ExportRangesService.EXPORTED_VILLAIN_POSITION_SEPERATOR_CHAR, RangeSpotService.VILLAIN_POSITION_SEPARATOR_CHAR);
 
 			boolean validLine = true;
 
 			if (StringUtils.isNotBlank(villainPositions)) {
-				// The line is already split on commas, so this field holds no comma and is checked
-				// as a single value. A value joined with ";" on export is looked up whole.
 				String [] villainPositionValues = villainPositions.split(",");
 				for (String villainPosition : villainPositionValues) {
 					VillainPosition savedVillainPosition = VillainPosition.valueOfSafely(villainPosition);
