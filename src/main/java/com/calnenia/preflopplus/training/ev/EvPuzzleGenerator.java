@@ -346,7 +346,7 @@ public class EvPuzzleGenerator {
     /**
      * Returns wrong answers only: the centre is always excluded. Ranges under 15 wide include
      * every value; wider ranges drop values within 3 of the centre. The list is padded to at least
-     * 6 with highRange+1, highRange+2, and so on, after the shuffle, so padding sits at the end.
+     * 6 with highRange+1, highRange+2, and so on (skipping the centre), after the shuffle, so padding sits at the end.
      * highRange itself is never added from the loop.
      */
     private List<Integer> createOptionsFor(int centre, int lowRange, int highRange) {
@@ -372,7 +372,9 @@ public class EvPuzzleGenerator {
         Collections.shuffle(allAnswers);
         int overlap = 1;
         while(allAnswers.size() < 6) {
-            allAnswers.add(highRange + overlap);
+            if (highRange + overlap != centre) {
+                allAnswers.add(highRange + overlap);
+            }
             overlap ++;
         }
         return allAnswers;

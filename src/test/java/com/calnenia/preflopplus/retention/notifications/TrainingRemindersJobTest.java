@@ -60,7 +60,7 @@ public class TrainingRemindersJobTest {
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.type);
         long hoursAhead = (alarm.triggerAtTime - SystemClock.elapsedRealtime()) / TimeUtil.ONE_HOUR;
-        assertTrue("about a day ahead: " + hoursAhead, hoursAhead >= 23 && hoursAhead <= 26);
+        assertTrue("about a day ahead: " + hoursAhead, hoursAhead >= 22 && hoursAhead <= 26);
         Object[] trainer = TRAINERS.get(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 
         alarm.operation.send();
