@@ -12,6 +12,7 @@ import com.calnenia.preflopplus.stubserver.StandInServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 /**
@@ -85,6 +86,22 @@ public final class AppStarter {
             waitAndIdle(deadline, from.getClass().getSimpleName() + " started no activity");
         }
         return open(intent);
+    }
+
+    /**
+     * As {@link #next}, but returns the controller (created, started, resumed), so that a test can pause and resume
+     * the screens as the system does.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> nextController(Activity from) {
+        idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null, from.getClass().getSimpleName() + " started no activity");
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @SuppressWarnings("unchecked")

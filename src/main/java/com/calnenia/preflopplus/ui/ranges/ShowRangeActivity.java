@@ -899,11 +899,13 @@ public class ShowRangeActivity extends AbstractPreFlopActivity {
                 // a half-emptied map being refilled in place.
                 overlayRangeSpotColor = new HashMap<>();
                 overlayRangeSpotFrequencyFromOneToHundred = new HashMap<>();
-                rangeSpot = rangeSpotService.fetchFor(range.getId(), showRangeState);
-                if (rangeSpot == null) {
+                // Fetched into a local first, so the UI thread never sees rangeSpot null in between.
+                RangeSpot fetchedRangeSpot = rangeSpotService.fetchFor(range.getId(), showRangeState);
+                if (fetchedRangeSpot == null) {
                     preflopPlusFirebaseAnalyticsReporter.getRangeAnalyticsReporter().newRangeSpot(showRangeState.getSelectedHeroAction());
-                    rangeSpot = rangeSpotService.create(range.getId(), showRangeState);
+                    fetchedRangeSpot = rangeSpotService.create(range.getId(), showRangeState);
                 }
+                rangeSpot = fetchedRangeSpot;
                 RangeStackManager.INSTANCE.clear();
                 RangeStackManager.INSTANCE.cache(rangeSpot);
 

@@ -2,7 +2,6 @@ package com.calnenia.preflopplus.ui.bankroll;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +14,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calnenia.preflopplus.AppStarter;
@@ -25,7 +23,6 @@ import com.calnenia.preflopplus.bankroll.adjustments.BankrollAdjustmentService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -43,11 +40,7 @@ public class BankrollExportImportJobTest {
     @Test
     public void exportMailsTheBackupIdAndImportWithReplaceBringsTheBankrollBack() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Activity menu = AppStarter.start();
-        clickCard(menu, menu.getString(R.string.menu_poker_live));
-        Activity live = AppStarter.next(menu);
-        clickCard(live, live.getString(R.string.menu_bankroll));
-        ActivityController<BankrollActivity> bankrollScreen = nextController(live);
+        ActivityController<BankrollActivity> bankrollScreen = LiveScreens.openLivePokerCard(R.string.menu_bankroll);
         BankrollActivity bankroll = bankrollScreen.get();
         long bankrollId = new BankrollService(bankroll).fetch().getId();
         BankrollAdjustmentService adjustments = new BankrollAdjustmentService(bankroll);
@@ -90,39 +83,5 @@ public class BankrollExportImportJobTest {
         Intent[] started = new Intent[1];
         AppStarter.idleUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null, "nothing started");
         return started[0];
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> ActivityController<T> nextController(Activity from) {
-        Intent started = nextStarted(from);
-        try {
-            return Robolectric.buildActivity((Class<T>) Class.forName(started.getComponent().getClassName()), started).setup();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static void clickCard(Activity activity, String title) {
-        View card = findCard(activity.getWindow().getDecorView(), title);
-        assertNotNull("card " + title, card);
-        card.performClick();
-    }
-
-    private static View findCard(View view, String title) {
-        if (view.getId() == R.id.card_view) {
-            TextView titleView = view.findViewById(R.id.titleResourceId);
-            if (titleView != null && title.contentEquals(titleView.getText())) {
-                return view;
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findCard(((ViewGroup) view).getChildAt(i), title);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,7 +1,6 @@
 package com.calnenia.preflopplus.ui.bankroll;
 
 import static com.calnenia.preflopplus.ui.bankroll.LiveScreens.back;
-import static com.calnenia.preflopplus.ui.bankroll.LiveScreens.clickCard;
 import static com.calnenia.preflopplus.ui.bankroll.LiveScreens.clickFabRow;
 import static com.calnenia.preflopplus.ui.bankroll.LiveScreens.confirm;
 import static com.calnenia.preflopplus.ui.bankroll.LiveScreens.next;
@@ -38,11 +37,7 @@ public class BankrollJobTest {
 
     @Test
     public void addRemoveEditAndDeleteMoneyThenPickTheCurrency() {
-        Activity menu = AppStarter.start();
-        clickCard(menu, menu.getString(R.string.menu_poker_live));
-        Activity live = AppStarter.next(menu);
-        clickCard(live, live.getString(R.string.menu_bankroll));
-        ActivityController<BankrollActivity> bankrollScreen = next(live);
+        ActivityController<BankrollActivity> bankrollScreen = LiveScreens.openLivePokerCard(R.string.menu_bankroll);
         BankrollActivity bankroll = bankrollScreen.get();
         showsTotal(bankroll, "$0.00");
 

@@ -1,11 +1,9 @@
 package com.calnenia.preflopplus.ui.bankroll;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,7 +11,6 @@ import android.widget.TextView;
 import com.calnenia.preflopplus.AppStarter;
 import com.calnenia.preflopplus.R;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -26,11 +23,25 @@ public final class LiveScreens {
     private LiveScreens() {
     }
 
+    /** From the start of the app: the menu's Live Poker card, then the Live Poker card titled {@code titleId}. */
+    public static <T extends Activity> ActivityController<T> openLivePokerCard(int titleId) {
+        Activity menu = AppStarter.start();
+        clickCard(menu, menu.getString(R.string.menu_poker_live));
+        Activity live = AppStarter.next(menu);
+        clickCard(live, live.getString(titleId));
+        return next(live);
+    }
+
     /** Taps the card whose title is {@code title} (menu and Live Poker cards). */
     public static void clickCard(Activity activity, String title) {
-        View card = findCard(activity.findViewById(android.R.id.content), title);
+        View card = card(activity, title);
         assertNotNull("a card titled " + title, card);
         card.performClick();
+    }
+
+    /** The card whose title is {@code title} (menu and parent screen cards), or null. */
+    public static View card(Activity activity, String title) {
+        return findCard(activity.findViewById(android.R.id.content), title);
     }
 
     private static View findCard(View view, String title) {
@@ -43,6 +54,22 @@ public final class LiveScreens {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = findCard(((ViewGroup) view).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first view below {@code view} (or itself) that shows exactly {@code text}, or null. */
+    public static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
@@ -66,17 +93,8 @@ public final class LiveScreens {
     }
 
     /** Builds (created, started, resumed) the activity that {@code from} started last. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> ActivityController<T> next(Activity from) {
-        AppStarter.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null,
-                from.getClass().getSimpleName() + " started no activity");
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        try {
-            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+        return AppStarter.nextController(from);
     }
 
     /** Closes {@code top} and brings {@code below} back to the front. */

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.calnenia.preflopplus.AppStarter;
 import com.calnenia.preflopplus.R;
+import com.calnenia.preflopplus.ui.bankroll.LiveScreens;
 import com.calnenia.preflopplus.ui.nash.NashChartActivity;
 
 import org.junit.Test;
@@ -34,9 +35,9 @@ public class CombinatoricsJobTest {
     @Test
     public void countsTheVillainCombosLeftOnTheBoard() {
         Activity menu = AppStarter.start();
-        findCard(menu.findViewById(R.id.menu_cards_container), menu.getString(R.string.menu_poker_maths)).performClick();
+        LiveScreens.card(menu, menu.getString(R.string.menu_poker_maths)).performClick();
         Activity maths = AppStarter.next(menu);
-        findCard(maths.findViewById(R.id.parent_poker_maths_cards_container), maths.getString(R.string.menu_combinatorics)).performClick();
+        LiveScreens.card(maths, maths.getString(R.string.menu_combinatorics)).performClick();
         Activity combinatorics = AppStarter.next(maths);
         assertEquals("0", text(combinatorics.findViewById(R.id.stats_container_pair), R.id.stats_value));
 
@@ -96,22 +97,6 @@ public class CombinatoricsJobTest {
     private static View cell(Activity activity, int index) {
         ViewGroup row = activity.findViewById(NashChartActivity.ROW_IDS.get(index / 13));
         return row.findViewById(NashChartActivity.ROW_CELL_IDS.get(index % 13));
-    }
-
-    private static View findCard(View view, String title) {
-        TextView titleView = view.findViewById(R.id.titleResourceId);
-        if (view.getId() == R.id.card_view && titleView != null && title.contentEquals(titleView.getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findCard(((ViewGroup) view).getChildAt(i), title);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String text(View parent, int id) {

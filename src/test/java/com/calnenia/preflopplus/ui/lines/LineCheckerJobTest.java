@@ -1,7 +1,7 @@
 package com.calnenia.preflopplus.ui.lines;
 
+import static com.calnenia.preflopplus.ui.bankroll.LiveScreens.findText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.AppCompatSpinner;
@@ -20,6 +19,7 @@ import android.widget.TextView;
 
 import com.calnenia.preflopplus.AppStarter;
 import com.calnenia.preflopplus.R;
+import com.calnenia.preflopplus.ui.bankroll.LiveScreens;
 import com.calnenia.preflopplus.lines.Line;
 import com.calnenia.preflopplus.lines.LineCheckerService;
 import com.calnenia.preflopplus.nash.SeatPosition;
@@ -28,7 +28,6 @@ import com.calnenia.preflopplus.ui.nash.NashChartActivity;
 import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -44,10 +43,10 @@ public class LineCheckerJobTest {
     @Test
     public void newLineWithAFlopBetThatVillainFoldsShowsHeroEv() {
         Activity menu = AppStarter.start();
-        clickCard(menu, menu.getString(R.string.menu_line_checker));
-        ActivityController<LineCheckerParentActivity> list = nextController(menu);
+        LiveScreens.clickCard(menu, menu.getString(R.string.menu_line_checker));
+        ActivityController<LineCheckerParentActivity> list = AppStarter.nextController(menu);
         list.get().findViewById(R.id.fab).performClick();
-        ActivityController<AddLineCheckActivity> addScreen = nextController(list.get());
+        ActivityController<AddLineCheckActivity> addScreen = AppStarter.nextController(list.get());
         AddLineCheckActivity add = addScreen.get();
 
         add.findViewById(R.id.extended_fab).performClick();
@@ -60,7 +59,7 @@ public class LineCheckerJobTest {
         add.findViewById(R.id.hero_card_2).performClick();
         pickCard(R.id.switch_available_suit_heart, R.id.all_cards_k);
         add.findViewById(R.id.villain_range_chart).performClick();
-        ActivityController<Activity> rangeScreen = nextController(add);
+        ActivityController<Activity> rangeScreen = AppStarter.nextController(add);
         // AA, AKs, AQs, KK, QQ
         int[][] cells = {{0, 0}, {0, 1}, {0, 2}, {1, 1}, {2, 2}};
         for (int[] cell : cells) {
@@ -73,13 +72,13 @@ public class LineCheckerJobTest {
         select(add, R.id.villain_seat_spinner, SeatPosition.BB);
         add.findViewById(R.id.extended_fab).performClick();
 
-        ActivityController<ShowLineCheckActivity> showScreen = nextController(add);
+        ActivityController<ShowLineCheckActivity> showScreen = AppStarter.nextController(add);
         ShowLineCheckActivity show = showScreen.get();
         AppStarter.idleUntil(() -> findText(show.findViewById(R.id.show_line_action_cards), "ADD FLOP") != null, "no add flop card");
         assertEquals("BTN  vs  BB", show.getSupportActionBar().getTitle().toString());
         show.findViewById(R.id.add_card).performClick();
 
-        ActivityController<AddLineFlopActivity> flopScreen = nextController(show);
+        ActivityController<AddLineFlopActivity> flopScreen = AppStarter.nextController(show);
         AddLineFlopActivity flop = flopScreen.get();
         flop.streetCardsParentView.findViewById(R.id.next_button).performClick();
         assertEquals(View.VISIBLE, flop.streetCardsParentView.findViewById(R.id.add_line_flop_board_error).getVisibility());
@@ -122,8 +121,8 @@ public class LineCheckerJobTest {
     @Test
     public void theSampleLineCanBeRedatedExplainedCutBackAndDeleted() {
         Activity menu = AppStarter.start();
-        clickCard(menu, menu.getString(R.string.menu_line_checker));
-        ActivityController<LineCheckerParentActivity> list = nextController(menu);
+        LiveScreens.clickCard(menu, menu.getString(R.string.menu_line_checker));
+        ActivityController<LineCheckerParentActivity> list = AppStarter.nextController(menu);
         ViewGroup lines = list.get().findViewById(R.id.line_checker_container);
         AppStarter.idleUntil(() -> findText(lines, "RIVER") != null, "the sample line is not listed");
         View cell = findText(lines, "RIVER");
@@ -131,7 +130,7 @@ public class LineCheckerJobTest {
             cell = (View) cell.getParent();
         }
         cell.performClick();
-        ActivityController<ShowLineCheckActivity> showScreen = nextController(list.get());
+        ActivityController<ShowLineCheckActivity> showScreen = AppStarter.nextController(list.get());
         ShowLineCheckActivity show = showScreen.get();
         AppStarter.idleUntil(() -> show.findViewById(R.id.show_line_card_finished_ev_river_value) != null, "no EV summary");
         assertEquals("1.79k", ((TextView) show.findViewById(R.id.show_line_card_finished_ev_river_value)).getText().toString());
@@ -142,7 +141,7 @@ public class LineCheckerJobTest {
         assertTrue(((TextView) help.findViewById(R.id.webview)).getText().toString().startsWith("Explanation coming soon!"));
 
         shadowOf(show).clickMenuItem(R.id.action_edit);
-        ActivityController<EditLineMetadataActivity> editScreen = nextController(show);
+        ActivityController<EditLineMetadataActivity> editScreen = AppStarter.nextController(show);
         editScreen.get().findViewById(R.id.form_view_date_time_button_date_container).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2024, 0, 15);
@@ -223,41 +222,5 @@ public class LineCheckerJobTest {
             }
         }
         return found;
-    }
-
-    static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> ActivityController<T> nextController(Activity from) {
-        Intent[] started = new Intent[1];
-        AppStarter.idleUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null, from.getClass().getSimpleName() + " started nothing");
-        try {
-            return Robolectric.buildActivity((Class<T>) Class.forName(started[0].getComponent().getClassName()), started[0]).setup();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    static void clickCard(Activity activity, String title) {
-        View titleView = findText(activity.getWindow().getDecorView(), title);
-        assertNotNull("card " + title, titleView);
-        View card = titleView;
-        while (card.getId() != R.id.card_view) {
-            card = (View) card.getParent();
-        }
-        card.performClick();
     }
 }

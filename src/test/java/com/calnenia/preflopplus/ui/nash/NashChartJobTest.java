@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.calnenia.preflopplus.AppStarter;
 import com.calnenia.preflopplus.R;
+import com.calnenia.preflopplus.ui.bankroll.LiveScreens;
 import com.calnenia.preflopplus.nash.Ante;
 import com.calnenia.preflopplus.nash.TableSize;
 
@@ -39,7 +40,7 @@ public class NashChartJobTest {
     @Test
     public void chartFollowsTheChosenSpotAndSeatsAndMagnifiesTheTouchedHand() {
         Activity menu = AppStarter.start();
-        findCard(menu.findViewById(R.id.menu_cards_container), menu.getString(R.string.menu_nash_shove_and_call)).performClick();
+        LiveScreens.card(menu, menu.getString(R.string.menu_nash_shove_and_call)).performClick();
         Activity nash = AppStarter.next(menu);
         // 9 players, 12.5% ante, shove from UTG1 at 10 bb
         AppStarter.idleUntil(() -> cell(nash, 0).equals("AA 3"), "the default chart was not drawn");
@@ -151,22 +152,6 @@ public class NashChartJobTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = findLabel(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View findCard(View view, String title) {
-        TextView titleView = view.findViewById(R.id.titleResourceId);
-        if (view.getId() == R.id.card_view && titleView != null && title.contentEquals(titleView.getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findCard(((ViewGroup) view).getChildAt(i), title);
                 if (found != null) {
                     return found;
                 }

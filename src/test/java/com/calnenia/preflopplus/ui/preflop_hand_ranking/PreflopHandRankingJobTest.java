@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.calnenia.preflopplus.AppStarter;
 import com.calnenia.preflopplus.R;
+import com.calnenia.preflopplus.ui.bankroll.LiveScreens;
 import com.calnenia.preflopplus.ui.nash.NashChartActivity;
 
 import org.junit.Test;
@@ -34,9 +35,9 @@ public class PreflopHandRankingJobTest {
     @Test
     public void sliderLightsTheTopHandsOfTheChosenRanking() {
         Activity menu = AppStarter.start();
-        findCard(menu.findViewById(R.id.menu_cards_container), menu.getString(R.string.menu_poker_maths)).performClick();
+        LiveScreens.card(menu, menu.getString(R.string.menu_poker_maths)).performClick();
         Activity maths = AppStarter.next(menu);
-        findCard(maths.findViewById(R.id.parent_poker_maths_cards_container), maths.getString(R.string.menu_preflop_hand_ranking)).performClick();
+        LiveScreens.card(maths, maths.getString(R.string.menu_preflop_hand_ranking)).performClick();
         Activity ranking = AppStarter.next(maths);
         TextView label = ranking.findViewById(R.id.preflop_handranking_top_percentage_label);
         SeekBar slider = ranking.findViewById(R.id.preflop_handranking_top_percentage);
@@ -86,21 +87,5 @@ public class PreflopHandRankingJobTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, x, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View findCard(View view, String title) {
-        TextView titleView = view.findViewById(R.id.titleResourceId);
-        if (view.getId() == R.id.card_view && titleView != null && title.contentEquals(titleView.getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findCard(((ViewGroup) view).getChildAt(i), title);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,7 +1,6 @@
 package com.calnenia.preflopplus.ui.session;
 
 import static com.calnenia.preflopplus.ui.bankroll.LiveScreens.back;
-import static com.calnenia.preflopplus.ui.bankroll.LiveScreens.clickCard;
 import static com.calnenia.preflopplus.ui.bankroll.LiveScreens.clickFabRow;
 import static com.calnenia.preflopplus.ui.bankroll.LiveScreens.confirm;
 import static com.calnenia.preflopplus.ui.bankroll.LiveScreens.next;
@@ -22,6 +21,7 @@ import android.widget.TextView;
 
 import com.calnenia.preflopplus.AppStarter;
 import com.calnenia.preflopplus.R;
+import com.calnenia.preflopplus.ui.bankroll.LiveScreens;
 import com.calnenia.preflopplus.billing.LicenseRegistry;
 import com.calnenia.preflopplus.ui.billing.UpgradeDialog;
 import com.calnenia.preflopplus.ui.bankroll.BankrollActivity;
@@ -167,11 +167,7 @@ public class SessionJobTest {
     }
 
     private static ActivityController<BankrollActivity> openBankroll() {
-        Activity menu = AppStarter.start();
-        clickCard(menu, menu.getString(R.string.menu_poker_live));
-        Activity live = AppStarter.next(menu);
-        clickCard(live, live.getString(R.string.menu_bankroll));
-        ActivityController<BankrollActivity> bankroll = next(live);
+        ActivityController<BankrollActivity> bankroll = LiveScreens.openLivePokerCard(R.string.menu_bankroll);
         AppStarter.idleUntil(() -> bankroll.get().findViewById(R.id.bankroll_card_total).isShown(), "bankroll shown");
         return bankroll;
     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.calnenia.preflopplus.AppStarter;
 import com.calnenia.preflopplus.R;
+import com.calnenia.preflopplus.ui.bankroll.LiveScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +24,7 @@ public class SocialCommunityJobTest {
     @Test
     public void communityCardListsTheServersCommunitiesAndEachRowOpensItsPage() {
         Activity menu = AppStarter.start();
-        View card = findCard(menu.findViewById(R.id.menu_cards_container), "Join our Community");
+        View card = LiveScreens.card(menu, "Join our Community");
         assertNotNull("community card on the menu", card);
         card.performClick();
         Activity social = AppStarter.next(menu);
@@ -39,21 +40,6 @@ public class SocialCommunityJobTest {
         assertEquals("https://discord.example/preflopplus", shadowOf(social).getNextStartedActivity().getDataString());
         list.getChildAt(1).performClick();
         assertEquals("https://www.facebook.example/preflopplus", shadowOf(social).getNextStartedActivity().getDataString());
-    }
-
-    private static View findCard(View view, String title) {
-        if (view.getId() == R.id.card_view && title.equals(text(view, R.id.titleResourceId))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findCard(((ViewGroup) view).getChildAt(i), title);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String text(View parent, int id) {

@@ -9,24 +9,29 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.calnenia.preflopplus.AppStarter;
 import com.calnenia.preflopplus.R;
 import com.calnenia.preflopplus.training.AbstractTrainMeTrackingRegistry;
+import com.calnenia.preflopplus.ui.bankroll.LiveScreens;
 import com.calnenia.preflopplus.ui.billing.UpgradeDialog;
 import com.calnenia.preflopplus.ui.billing.UpgradePropositionActivity;
 import com.shinobicontrols.charts.ShinobiChart;
 
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.MessageFormat;
 
 /**
- * The steps the trainer job tests share: Menu "Train Me" to a trainer's start screen, reading it, finishing a
- * session and meeting the daily paywall.
+ * The steps the trainer job tests share: Menu or drawer "Train Me" to a trainer's start screen, reading it, choosing
+ * options, finishing a session and meeting the daily paywall.
  */
 public final class TrainerSteps {
 
@@ -36,7 +41,7 @@ public final class TrainerSteps {
     /** From the app's start: the menu's Train Me card opens ParentTrainingActivity. */
     public static Activity openTrainMe() {
         Activity menu = AppStarter.start();
-        View card = findCard(menu.findViewById(R.id.menu_cards_container), menu.getString(R.string.menu_train_me));
+        View card = LiveScreens.card(menu, menu.getString(R.string.menu_train_me));
         assertNotNull("Train Me card", card);
         card.performClick();
         Activity parent = AppStarter.next(menu);
@@ -46,15 +51,39 @@ public final class TrainerSteps {
 
     /** Taps the trainer's card on the Train Me screen and waits until its start screen shows its summary. */
     public static Activity openStartScreen(Activity parent, int titleResource) {
-        View title = findText(parent.findViewById(R.id.parent_train_me_container), parent.getString(titleResource));
+        tapStartCard(parent, titleResource);
+        Activity start = AppStarter.next(parent);
+        AppStarter.idleUntil(() -> text(start, R.id.start_train_me_attempts).length() > 0, "start screen summary");
+        return start;
+    }
+
+    /**
+     * From the start of the app: drawer Train Me, then the trainer card titled {@code titleId}; returns its Start
+     * screen as a controller, so that the screen can be paused and resumed as the system does.
+     */
+    public static ActivityController<Activity> openStartScreen(int titleId) {
+        Activity menu = AppStarter.start();
+        ((NavigationView) menu.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.menu_train_me, 0);
+        Activity parent = AppStarter.next(menu);
+        tapStartCard(parent, titleId);
+        ActivityController<Activity> start = AppStarter.nextController(parent);
+        waitFor(start.get(), R.id.start_trainMe_past_results_checkboxes, () -> text(start.get(), R.id.start_train_me_attempts).length() > 0);
+        return start;
+    }
+
+    private static void tapStartCard(Activity parent, int titleResource) {
+        View title = LiveScreens.findText(parent.findViewById(R.id.parent_train_me_container), parent.getString(titleResource));
         assertNotNull("card " + parent.getString(titleResource), title);
         while (title.getId() != R.id.parent_train_me_card_start) {
             title = (View) title.getParent();
         }
         title.performClick();
-        Activity start = AppStarter.next(parent);
-        AppStarter.idleUntil(() -> text(start, R.id.start_train_me_attempts).length() > 0, "start screen summary");
-        return start;
+    }
+
+    /** Lets the worker threads and the main looper run until the condition holds. */
+    public static void waitFor(Activity activity, int viewId, java.util.function.BooleanSupplier condition) {
+        AppStarter.idleUntil(condition, activity.getClass().getSimpleName() + ": "
+                + activity.getResources().getResourceEntryName(viewId) + " not as expected");
     }
 
     public static String format(Activity activity, int stringResource, Object... arguments) {
@@ -74,6 +103,21 @@ public final class TrainerSteps {
             view = (View) view.getParent();
         }
         return false;
+    }
+
+    /** Whether the view itself is VISIBLE (unlike {@link #shown}, its parents are not looked at). */
+    public static boolean visible(Activity activity, int viewId) {
+        return activity.findViewById(viewId).getVisibility() == View.VISIBLE;
+    }
+
+    /** Taps the radio box or checkbox labelled {@code label} inside {@code group}. */
+    public static void choose(Activity activity, int groupId, String label) {
+        View box = LiveScreens.findText(activity.findViewById(groupId), label);
+        assertNotNull("an option " + label, box);
+        while (!(box instanceof CompoundButton) && !box.hasOnClickListeners()) {
+            box = (View) box.getParent();
+        }
+        box.performClick();
     }
 
     public static void tapCheckbox(Activity activity, int miniCheckboxId) {
@@ -126,6 +170,23 @@ public final class TrainerSteps {
         return finished;
     }
 
+    /** Confirms the "finish this session?" question. */
+    public static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AlertDialog && dialog.isShowing());
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The paywall on screen; returns its blurb after tapping Not now. */
+    public static String dismissPaywall() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("the paywall shows", dialog instanceof UpgradeDialog && dialog.isShowing());
+        String blurb = ((TextView) dialog.findViewById(R.id.dialog_upgrade_blurb1)).getText().toString();
+        dialog.findViewById(R.id.dialog_upgrade_button_cancel).performClick();
+        return blurb;
+    }
+
     /** The session summary: attempts, right and wrong, the ELO change of the session and one box per answer. */
     public static void assertFinishedSummary(Activity finished, int attempts, int correct, int elo, long eloChange) {
         assertEquals(String.valueOf(elo), text(finished, R.id.finished_trainMe_elo_primary));
@@ -139,38 +200,5 @@ public final class TrainerSteps {
     /** The ELO change the result box shows once its count has run. */
     public static int shownEloChange(Activity training) {
         return Integer.parseInt(text(training, R.id.trainMe_result_elo_change));
-    }
-
-    private static View findCard(View view, String title) {
-        if (view.getId() == R.id.card_view) {
-            TextView titleView = view.findViewById(R.id.titleResourceId);
-            if (titleView != null && title.contentEquals(titleView.getText())) {
-                return view;
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findCard(((ViewGroup) view).getChildAt(i), title);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    public static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

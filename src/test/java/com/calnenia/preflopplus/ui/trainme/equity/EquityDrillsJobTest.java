@@ -1,8 +1,8 @@
 package com.calnenia.preflopplus.ui.trainme.equity;
 
-import static com.calnenia.preflopplus.ui.trainme.TrainerScreens.shown;
-import static com.calnenia.preflopplus.ui.trainme.TrainerScreens.text;
-import static com.calnenia.preflopplus.ui.trainme.TrainerScreens.waitFor;
+import static com.calnenia.preflopplus.ui.trainme.TrainerSteps.visible;
+import static com.calnenia.preflopplus.ui.trainme.TrainerSteps.text;
+import static com.calnenia.preflopplus.ui.trainme.TrainerSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,9 +10,10 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.calnenia.preflopplus.AppStarter;
 import com.calnenia.preflopplus.R;
 import com.calnenia.preflopplus.training.EquityDrillsTrackingRegistry;
-import com.calnenia.preflopplus.ui.trainme.TrainerScreens;
+import com.calnenia.preflopplus.ui.trainme.TrainerSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,29 +29,29 @@ public class EquityDrillsJobTest {
 
     @Test
     public void guessesTheEquityOfRangesOnHardUntilTheFreeDrillsAreUsedThenSeesTheSummary() {
-        ActivityController<Activity> start = TrainerScreens.openStartScreen(R.string.equity_calculator_training_equity_title);
+        ActivityController<Activity> start = TrainerSteps.openStartScreen(R.string.equity_calculator_training_equity_title);
         assertEquals("1000 ELO", text(start.get(), R.id.start_trainMe_elo_primary));
         assertEquals("10", text(start.get(), R.id.start_trainMe_remaining_today_value));
-        TrainerScreens.choose(start.get(), R.id.equity_calculator_training_equity_options_difficulty, "Hard");
-        TrainerScreens.choose(start.get(), R.id.equity_calculator_training_equity_options_hero, "Ranges only");
+        TrainerSteps.choose(start.get(), R.id.equity_calculator_training_equity_options_difficulty, "Hard");
+        TrainerSteps.choose(start.get(), R.id.equity_calculator_training_equity_options_hero, "Ranges only");
         for (String street : new String[]{"Preflop", "Flop", "Turn"}) { // no board at all: the drills take every board
-            TrainerScreens.choose(start.get(), android.R.id.content, street);
+            TrainerSteps.choose(start.get(), android.R.id.content, street);
         }
         start.get().findViewById(R.id.extended_fab).performClick();
-        ActivityController<EquityCalculatorTrainingActivity> drills = TrainerScreens.next(start.get());
+        ActivityController<EquityCalculatorTrainingActivity> drills = AppStarter.nextController(start.get());
         start.pause().stop();
         Activity train = drills.get();
 
         waitFor(train, R.id.option_button_6, () -> text(train, R.id.option_button_6).contains("%"));
         assertEquals(train.getString(R.string.equity_calculator_training_range_hero_title), text(train, R.id.equity_calculator_training_hand_hero_title));
-        assertTrue("the hero range chart", shown(train, R.id.hero_range_container));
+        assertTrue("the hero range chart", visible(train, R.id.hero_range_container));
         assertEquals("the answer stays hidden", 0f, train.findViewById(R.id.hero_equity_label_container).getAlpha(), 0f);
         answer(train, true);
         assertEquals("10", text(train, R.id.trainMe_result_elo_change));
         assertEquals(1f, train.findViewById(R.id.hero_equity_label_container).getAlpha(), 0f);
 
         train.findViewById(R.id.train_me_button_next).performClick();
-        waitFor(train, R.id.train_me_result_container, () -> !shown(train, R.id.train_me_result_container));
+        waitFor(train, R.id.train_me_result_container, () -> !visible(train, R.id.train_me_result_container));
         answer(train, false);
         assertEquals("-5", text(train, R.id.trainMe_result_elo_change));
 
@@ -59,12 +60,12 @@ public class EquityDrillsJobTest {
             today.incrementForToday();
         }
         train.findViewById(R.id.train_me_button_next).performClick();
-        assertTrue(TrainerScreens.dismissPaywall().contains("10 free"));
-        assertTrue("the answered puzzle stays", shown(train, R.id.train_me_result_container));
+        assertTrue(TrainerSteps.dismissPaywall().contains("10 free"));
+        assertTrue("the answered puzzle stays", visible(train, R.id.train_me_result_container));
 
         train.findViewById(R.id.train_me_button_finished).performClick();
-        TrainerScreens.confirm();
-        Activity summary = TrainerScreens.next(train).get();
+        TrainerSteps.confirm();
+        Activity summary = AppStarter.nextController(train).get();
         assertEquals("2", text(summary, R.id.finished_train_me_attempts));
         assertEquals("1", text(summary, R.id.finished_train_me_pass));
         assertEquals("1", text(summary, R.id.finished_train_me_fail));
@@ -79,7 +80,7 @@ public class EquityDrillsJobTest {
         assertEquals("0", text(again, R.id.start_trainMe_remaining_today_value));
         assertEquals(2, ((ViewGroup) again.findViewById(R.id.start_trainMe_past_results_checkboxes)).getChildCount());
         again.findViewById(R.id.extended_fab).performClick();
-        TrainerScreens.dismissPaywall();
+        TrainerSteps.dismissPaywall();
     }
 
     /** Taps the band that holds the hero's equity (written on the screen, still hidden), or another one. */
@@ -97,6 +98,6 @@ public class EquityDrillsJobTest {
         }
         assertEquals("Hard offers six bands", 6, bands);
         pick.performClick();
-        waitFor(train, R.id.train_me_result_container, () -> shown(train, R.id.train_me_result_container));
+        waitFor(train, R.id.train_me_result_container, () -> visible(train, R.id.train_me_result_container));
     }
 }

@@ -1,8 +1,8 @@
 package com.calnenia.preflopplus.ui.trainme.potodds;
 
-import static com.calnenia.preflopplus.ui.trainme.TrainerScreens.shown;
-import static com.calnenia.preflopplus.ui.trainme.TrainerScreens.text;
-import static com.calnenia.preflopplus.ui.trainme.TrainerScreens.waitFor;
+import static com.calnenia.preflopplus.ui.trainme.TrainerSteps.visible;
+import static com.calnenia.preflopplus.ui.trainme.TrainerSteps.text;
+import static com.calnenia.preflopplus.ui.trainme.TrainerSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,10 +13,11 @@ import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
+import com.calnenia.preflopplus.AppStarter;
 import com.calnenia.preflopplus.R;
 import com.calnenia.preflopplus.training.PotOddsTrackingRegistry;
 import com.calnenia.preflopplus.training.potodds.PotOddsPuzzle;
-import com.calnenia.preflopplus.ui.trainme.TrainerScreens;
+import com.calnenia.preflopplus.ui.trainme.TrainerSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,18 +32,18 @@ public class PotOddsTrainerJobTest {
 
     @Test
     public void decidesCallOrFoldInChipsReadsTheHelpThenMeetsTheLimitAndTheSummary() throws Exception {
-        ActivityController<Activity> start = TrainerScreens.openStartScreen(R.string.pot_odds_training_title);
+        ActivityController<Activity> start = TrainerSteps.openStartScreen(R.string.pot_odds_training_title);
         assertEquals("1000 ELO", text(start.get(), R.id.start_trainMe_elo_primary));
         assertEquals("10", text(start.get(), R.id.start_trainMe_remaining_today_value));
-        TrainerScreens.choose(start.get(), R.id.pot_odds_training_options_hero, "Cards only");
-        TrainerScreens.choose(start.get(), R.id.pot_odds_training_options_villain, "Cards only");
-        TrainerScreens.choose(start.get(), R.id.pot_odds_training_options_unit_type, "Chips");
+        TrainerSteps.choose(start.get(), R.id.pot_odds_training_options_hero, "Cards only");
+        TrainerSteps.choose(start.get(), R.id.pot_odds_training_options_villain, "Cards only");
+        TrainerSteps.choose(start.get(), R.id.pot_odds_training_options_unit_type, "Chips");
         start.get().findViewById(R.id.extended_fab).performClick();
-        ActivityController<PotOddsTrainingActivity> training = TrainerScreens.next(start.get());
+        ActivityController<PotOddsTrainingActivity> training = AppStarter.nextController(start.get());
         start.pause().stop();
         PotOddsTrainingActivity train = training.get();
 
-        waitFor(train, R.id.train_me_button_good, () -> shown(train, R.id.train_me_button_good));
+        waitFor(train, R.id.train_me_button_good, () -> visible(train, R.id.train_me_button_good));
         assertNotNull("the spot is drawn on the table", ((BitmapDrawable) ((ImageView) train.findViewById(R.id.train_me_table_view)).getDrawable()).getBitmap());
         answer(train, true);
         assertEquals("5", text(train, R.id.trainMe_result_elo_change));
@@ -50,13 +51,13 @@ public class PotOddsTrainerJobTest {
         assertTrue("amounts in chips: " + text(train, R.id.to_call_value), text(train, R.id.to_call_value).startsWith("$"));
 
         train.findViewById(R.id.train_me_button_next).performClick();
-        waitFor(train, R.id.train_me_button_good, () -> shown(train, R.id.train_me_button_good));
+        waitFor(train, R.id.train_me_button_good, () -> visible(train, R.id.train_me_button_good));
         answer(train, false);
         assertEquals("-8", text(train, R.id.trainMe_result_elo_change));
         assertTrue(text(train, R.id.pot_odds_feedback).startsWith("Wrong!"));
 
         shadowOf(train).clickMenuItem(R.id.action_menu_pot_odds_help);
-        Activity help = TrainerScreens.next(train).get();
+        Activity help = AppStarter.nextController(train).get();
         assertTrue(text(help, R.id.webview).contains("pot odds"));
         help.finish();
 
@@ -65,12 +66,12 @@ public class PotOddsTrainerJobTest {
             today.incrementForToday();
         }
         train.findViewById(R.id.train_me_button_next).performClick();
-        assertTrue(TrainerScreens.dismissPaywall().contains("10 free"));
-        assertFalse(shown(train, R.id.train_me_button_good));
+        assertTrue(TrainerSteps.dismissPaywall().contains("10 free"));
+        assertFalse(visible(train, R.id.train_me_button_good));
 
         train.findViewById(R.id.train_me_button_finished).performClick();
-        TrainerScreens.confirm();
-        Activity summary = TrainerScreens.next(train).get();
+        TrainerSteps.confirm();
+        Activity summary = AppStarter.nextController(train).get();
         assertEquals("2", text(summary, R.id.finished_train_me_attempts));
         assertEquals("1", text(summary, R.id.finished_train_me_pass));
         assertEquals("-3", text(summary, R.id.finished_trainMe_elo_change));
@@ -83,7 +84,7 @@ public class PotOddsTrainerJobTest {
         assertEquals("997 ELO", text(again, R.id.start_trainMe_elo_primary));
         assertEquals("0", text(again, R.id.start_trainMe_remaining_today_value));
         again.findViewById(R.id.extended_fab).performClick();
-        TrainerScreens.dismissPaywall();
+        TrainerSteps.dismissPaywall();
     }
 
     private static void answer(PotOddsTrainingActivity train, boolean right) throws ReflectiveOperationException {
@@ -91,6 +92,6 @@ public class PotOddsTrainerJobTest {
         field.setAccessible(true);
         boolean call = ((PotOddsPuzzle) field.get(train)).isHasEnoughEquityToCall() == right;
         train.findViewById(call ? R.id.train_me_button_good : R.id.train_me_button_fold).performClick();
-        waitFor(train, R.id.train_me_result_container, () -> shown(train, R.id.train_me_result_container));
+        waitFor(train, R.id.train_me_result_container, () -> visible(train, R.id.train_me_result_container));
     }
 }

@@ -1,5 +1,6 @@
 package com.calnenia.preflopplus.ui.trainme.runout;
 
+import static com.calnenia.preflopplus.ui.bankroll.LiveScreens.findText;
 import static com.calnenia.preflopplus.ui.trainme.TrainerSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
