@@ -43,8 +43,7 @@ public class ShareService {
     }
 
     /**
-     * A null bitmap, or an image that could not be written (no external storage), is logged and
-     * ignored.
+     * A null bitmap is logged and ignored.
      */
     public void shareImage(Bitmap bitmap){
         if (bitmap == null) {
@@ -53,10 +52,6 @@ public class ShareService {
         }
 
         DecoratedImage decoratedImage = shareImageDecorator.decorate(bitmap);
-        if (decoratedImage.getFile() == null) {
-            PreFlopPlusLogger.w("Image could not be written ... not sharing.");
-            return;
-        }
 
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("image/*");

@@ -24,10 +24,8 @@ public class ShareServiceTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).get();
 
     @Test
-    public void nothingIsSharedWithoutAnImageOrWithoutStorageToWriteItTo() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+    public void nothingIsSharedWithoutAnImage() {
         new ShareService(activity).shareImage(null);
-        new ShareService(activity).shareImage(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
