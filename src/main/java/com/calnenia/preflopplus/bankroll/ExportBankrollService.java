@@ -235,9 +235,9 @@ public class ExportBankrollService
 			lineToWrite = new ArrayList<>();
 			lineToWrite.add(getTimeSafely(session.getStartTime()));
 			lineToWrite.add(getTimeSafely(session.getEndTime()));
-			// Location is written without escapeStringForCsvFile, so a comma or line break in it
-			// would shift the columns that follow.
-			lineToWrite.add(session.getLocation());
+			// Location goes through escapeStringForCsvFile, so a comma or line break in it cannot
+			// shift the columns that follow.
+			lineToWrite.add(escapeStringForCsvFile(session.getLocation()));
 			lineToWrite.add(session.getPokerSessionType().name());
 			lineToWrite.add(session.getGameType().name());
 			lineToWrite.add(session.getTablesizeType().name());
