@@ -40,10 +40,11 @@ class ImportBankrollDatabaseCommand extends DatabaseCommand<Integer> {
 
     /**
      * Adjustments are imported before sessions, but both attach to the same bankrollId. An
-     * IOException anywhere yields 0 even if some rows were already inserted.
+     * IOException anywhere yields 0 and rolls back all database changes made by the import.
      */
     @Override
     public Integer execute() {
+        getDatabase().beginTransaction();
         try {
 
             long bankrollId;
@@ -66,10 +67,13 @@ class ImportBankrollDatabaseCommand extends DatabaseCommand<Integer> {
 
             PreFlopPlusLogger.i("Imported [" + importedAdjustments + "] adjustments and [" + importedSessions + "] sessions");
 
+            getDatabase().setTransactionSuccessful();
             return importedAdjustments + importedSessions;
         } catch (IOException e) {
             PreFlopPlusLogger.e("Error during import ", e);
             return 0;
+        } finally {
+            getDatabase().endTransaction();
         }
     }
 
