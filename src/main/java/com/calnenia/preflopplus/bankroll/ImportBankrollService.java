@@ -108,35 +108,39 @@ public class ImportBankrollService {
         byte[] buffer = new byte[1024];
         int count;
 
-        while ((zipEntry = zis.getNextEntry()) != null) {
-            String filename = zipEntry.getName();
+        try {
+            while ((zipEntry = zis.getNextEntry()) != null) {
+                String filename = zipEntry.getName();
 
-            if (zipEntry.isDirectory()) {
-                // No need to unzip directories
-            } else {
-                // write the file to the disk
-                File unzippedFile = new File(destinationDirectory, filename);
+                if (zipEntry.isDirectory()) {
+                    // No need to unzip directories
+                } else {
+                    // write the file to the disk
+                    File unzippedFile = new File(destinationDirectory, filename);
 
-                // Entries whose canonical path escapes the destination, such as names containing
-                // "../", are skipped so they cannot write elsewhere on disk.
-                if (!isInsideDirectory(destinationDirectory, unzippedFile)) {
-                    PreFlopPlusLogger.w("Ignoring zip entry [" + filename + "] because it lies outside the import directory.");
+                    // Entries whose canonical path escapes the destination, such as names containing
+                    // "../", are skipped so they cannot write elsewhere on disk.
+                    if (!isInsideDirectory(destinationDirectory, unzippedFile)) {
+                        PreFlopPlusLogger.w("Ignoring zip entry [" + filename + "] because it lies outside the import directory.");
+                        zis.closeEntry();
+                        continue;
+                    }
+
+                    FileOutputStream fos = new FileOutputStream(unzippedFile);
+
+                    try {
+                        while ((count = zis.read(buffer)) != -1) {
+                            fos.write(buffer, 0, count);
+                        }
+                    } finally {
+                        fos.close();
+                    }
                     zis.closeEntry();
-                    continue;
                 }
-
-                FileOutputStream fos = new FileOutputStream(unzippedFile);
-
-                while ((count = zis.read(buffer)) != -1) {
-                    fos.write(buffer, 0, count);
-                }
-
-                fos.close();
-                zis.closeEntry();
             }
+        } finally {
+            zis.close();
         }
-
-        zis.close();
 
         return destinationDirectory;
     }
