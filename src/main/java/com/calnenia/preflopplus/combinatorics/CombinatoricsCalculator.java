@@ -389,16 +389,16 @@ public class CombinatoricsCalculator {
 
                 // At most one suit can reach four, because a flop or turn plus two hole cards is
                 // at most six cards, so a hand is never added twice.
-                if (countSuit(boardCardsWithExpandedHoleCards, PreflopSuit.SPADE, spadeCount) == 4) {
+                if (spadeCount < 4 && countSuit(boardCardsWithExpandedHoleCards, PreflopSuit.SPADE, spadeCount) == 4) {
                     flushDraws.add(expandedHoleCards);
                 }
-                if (countSuit(boardCardsWithExpandedHoleCards, PreflopSuit.CLUB, clubCount) == 4) {
+                if (clubCount < 4 && countSuit(boardCardsWithExpandedHoleCards, PreflopSuit.CLUB, clubCount) == 4) {
                     flushDraws.add(expandedHoleCards);
                 }
-                if (countSuit(boardCardsWithExpandedHoleCards, PreflopSuit.DIAMOND, diamondCount) == 4) {
+                if (diamondCount < 4 && countSuit(boardCardsWithExpandedHoleCards, PreflopSuit.DIAMOND, diamondCount) == 4) {
                     flushDraws.add(expandedHoleCards);
                 }
-                if (countSuit(boardCardsWithExpandedHoleCards, PreflopSuit.HEART, heartCount) == 4) {
+                if (heartCount < 4 && countSuit(boardCardsWithExpandedHoleCards, PreflopSuit.HEART, heartCount) == 4) {
                     flushDraws.add(expandedHoleCards);
                 }
             }
