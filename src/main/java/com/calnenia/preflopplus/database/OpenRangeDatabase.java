@@ -33,9 +33,9 @@ public class OpenRangeDatabase {
         final List<NashHand> validOpeningRange = new ArrayList<>();
         try {
             final int resourceId = context.getResources().getIdentifier(resourceFilename, "raw", context.getPackageName());
-            final InputStream resourceStream = context.getResources().openRawResource(resourceId);
-            final InputStreamReader reader = new InputStreamReader(resourceStream);
-            final CSVReaderHeaderAware csvReader = new CSVReaderHeaderAware(reader);
+            try (final InputStream resourceStream = context.getResources().openRawResource(resourceId);
+                 final InputStreamReader reader = new InputStreamReader(resourceStream);
+                 final CSVReaderHeaderAware csvReader = new CSVReaderHeaderAware(reader)) {
             // The header-aware reader takes the header row, so allRows holds only data rows.
             final List<String[]> allRows = csvReader.readAll();
             final NashHand[] nashHands = NashHand.values();
@@ -70,6 +70,7 @@ public class OpenRangeDatabase {
 
                 // if we've found a row with the stacksize and hero position above, we return immediately
                 return new ArrayList<>(validOpeningRange);
+            }
             }
         } catch (IOException ioException) {
             // I/O failures are rethrown unchecked, while a missing matching row gives an empty
