@@ -108,11 +108,11 @@ public class PreFlopDatabase {
 
             final int resourceId = initContext.getResources().getIdentifier(filename, "raw", initContext.getPackageName());
 
-            InputStream inputStream = initContext.getResources().openRawResource(resourceId);
-
             List<String[]> nextLines;
-            CSVReaderHeaderAware reader = new CSVReaderHeaderAware(new InputStreamReader(inputStream));
-            nextLines = reader.readAll();
+            try (InputStream inputStream = initContext.getResources().openRawResource(resourceId);
+                 CSVReaderHeaderAware reader = new CSVReaderHeaderAware(new InputStreamReader(inputStream))) {
+                nextLines = reader.readAll();
+            }
             for (String[] nextLine : nextLines) {
                 // A row needs six key columns followed by one value per NashHand; shorter rows are
                 // logged and skipped.
