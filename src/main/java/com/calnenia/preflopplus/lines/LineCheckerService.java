@@ -74,7 +74,10 @@ public class LineCheckerService
 
         // The street events are loaded in separate commands after the line itself. Only get fills
         // them in; getAll leaves each action without events.
-        injectStreets(databaseCommandExecutor, foundLine);
+        if (foundLine != null)
+        {
+            injectStreets(databaseCommandExecutor, foundLine);
+        }
 
         return foundLine;
     }
@@ -280,6 +283,7 @@ public class LineCheckerService
 
                 filteredEvents.remove(lineActionEvent);
             }
+            break;
         }
         return filteredEvents;
     }
@@ -858,9 +862,9 @@ public class LineCheckerService
                 getDatabase().execSQL("delete from line_action where id in (select line_flop.line_action_id from line_flop, line_action where line_flop.line_id = ? and line_flop.line_action_id = line_action.id)", new Object[]{lineId});
 
                 getDatabase().execSQL("delete from line_flop where line_id = ?", new Object[]{lineId});
-                getDatabase().execSQL("update line_villain set flop_range = NULL where id = ?", new Object[]{lineId});
-                getDatabase().execSQL("update line_villain set flop_equity = NULL where id = ?", new Object[]{lineId});
-                getDatabase().execSQL("update line_villain set flop_fold_percent = NULL where id = ?", new Object[]{lineId});
+                getDatabase().execSQL("update line_villain set flop_range = NULL where line_id = ?", new Object[]{lineId});
+                getDatabase().execSQL("update line_villain set flop_equity = NULL where line_id = ?", new Object[]{lineId});
+                getDatabase().execSQL("update line_villain set flop_fold_percent = NULL where line_id = ?", new Object[]{lineId});
                 getDatabase().execSQL("update line set hero_flop_equity = NULL where id = ?", new Object[]{lineId});
                 getDatabase().execSQL("update line set hero_flop_ev = NULL where id = ?", new Object[]{lineId});
 
@@ -887,9 +891,9 @@ public class LineCheckerService
                 getDatabase().execSQL("delete from line_action where id in (select line_turn.line_action_id from line_turn, line_action where line_turn.line_id = ? and line_turn.line_action_id = line_action.id)", new Object[]{lineId});
 
                 getDatabase().execSQL("delete from line_turn where line_id = ?", new Object[]{lineId});
-                getDatabase().execSQL("update line_villain set turn_range = NULL where id = ?", new Object[]{lineId});
-                getDatabase().execSQL("update line_villain set turn_equity = NULL where id = ?", new Object[]{lineId});
-                getDatabase().execSQL("update line_villain set turn_fold_percent = NULL where id = ?", new Object[]{lineId});
+                getDatabase().execSQL("update line_villain set turn_range = NULL where line_id = ?", new Object[]{lineId});
+                getDatabase().execSQL("update line_villain set turn_equity = NULL where line_id = ?", new Object[]{lineId});
+                getDatabase().execSQL("update line_villain set turn_fold_percent = NULL where line_id = ?", new Object[]{lineId});
                 getDatabase().execSQL("update line set hero_turn_equity = NULL where id = ?", new Object[]{lineId});
                 getDatabase().execSQL("update line set hero_turn_ev = NULL where id = ?", new Object[]{lineId});
 
@@ -914,9 +918,9 @@ public class LineCheckerService
                 getDatabase().execSQL("delete from line_action where id in (select line_river.line_action_id from line_river, line_action where line_river.line_id = ? and line_river.line_action_id = line_action.id)", new Object[]{lineId});
 
                 getDatabase().execSQL("delete from line_river where line_id = ?", new Object[]{lineId});
-                getDatabase().execSQL("update line_villain set river_range = NULL where id = ?", new Object[]{lineId});
-                getDatabase().execSQL("update line_villain set river_equity = NULL where id = ?", new Object[]{lineId});
-                getDatabase().execSQL("update line_villain set river_fold_percent = NULL where id = ?", new Object[]{lineId});
+                getDatabase().execSQL("update line_villain set river_range = NULL where line_id = ?", new Object[]{lineId});
+                getDatabase().execSQL("update line_villain set river_equity = NULL where line_id = ?", new Object[]{lineId});
+                getDatabase().execSQL("update line_villain set river_fold_percent = NULL where line_id = ?", new Object[]{lineId});
                 getDatabase().execSQL("update line set hero_river_equity = NULL where id = ?", new Object[]{lineId});
                 getDatabase().execSQL("update line set hero_river_ev = NULL where id = ?", new Object[]{lineId});
 
