@@ -82,8 +82,8 @@ public class PremiumRangeInitializer {
                     // The filename is resolved against raw resources by name, so it must match a
                     // file under res/raw without its extension.
                     int rawId = context.getResources().getIdentifier(rangeFilename, "raw", context.getPackageName());
-                    InputStream ins = context.getResources().openRawResource(rawId);
-                    CSVReaderHeaderAware csvReader = new CSVReaderHeaderAware(new InputStreamReader(ins));
+                    try (InputStream ins = context.getResources().openRawResource(rawId);
+                         CSVReaderHeaderAware csvReader = new CSVReaderHeaderAware(new InputStreamReader(ins))) {
                     for (String[] cols : csvReader.readAll()) {
                         if (cols.length < 5) {
                             PreFlopPlusLogger.w("Ignoring this line as not found enough values to read in from CSV for line : [" + StringUtils.join(cols) + "]");
@@ -128,6 +128,7 @@ public class PremiumRangeInitializer {
                                 HeroPosition.valueOf(heroPositionType),
                                 villainPositionValue,
                                 tablesize);
+                    }
                     }
                 } catch (Exception e) {
                     PreFlopPlusLogger.w("Failure to load in range", e);
