@@ -3,6 +3,7 @@ package com.calnenia.preflopplus.ranges;
 import com.calnenia.preflopplus.nash.calculator.NashHand;
 import com.calnenia.preflopplus.util.logger.PreFlopPlusLogger;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -13,7 +14,7 @@ import org.apache.commons.lang3.StringUtils;
 /**
  * A hand with a play frequency from 1 to 100, plus its stored text form.
  */
-public class RangeSpotCell {
+public class RangeSpotCell implements Serializable {
 	private static final String HAND_SEPERATOR_CHAR = "%";
 	private static final String FREQUENCY_SEPERATOR_CHAR = ":";
 	
