@@ -48,18 +48,18 @@ public class NativePokerHandEvaluator {
 
 
         // The constructor takes four equities then win/tie pairs per seat; the missing fourth seat
-        // is zero-filled, and counts parsed as doubles are truncated by intValue().
+        // is zero-filled, and win counts parsed as doubles are truncated by intValue().
         return new NativePokerEvalResult(
                 Double.valueOf(heroRangeEquity),
                 Double.valueOf(villain1RangeEquity),
                 Double.valueOf(villain2RangeEquity),
                 0,
                 Double.valueOf(heroHandWins).intValue(),
-                Double.valueOf(heroHandTies).intValue(),
+                Double.valueOf(heroHandTies),
                 Double.valueOf(villain1HandWins).intValue(),
-                Double.valueOf(villain1HandTies).intValue(),
+                Double.valueOf(villain1HandTies),
                 Double.valueOf(villain2HandWins).intValue(),
-                Double.valueOf(villain2HandTies).intValue(),
+                Double.valueOf(villain2HandTies),
                 0,0);
     }
 
@@ -106,13 +106,13 @@ public class NativePokerHandEvaluator {
                 Double.valueOf(villain2RangeEquity),
                 Double.valueOf(villain3RangeEquity),
                 Double.valueOf(heroHandWins).intValue(),
-                Double.valueOf(heroHandTies).intValue(),
+                Double.valueOf(heroHandTies),
                 Double.valueOf(villain1HandWins).intValue(),
-                Double.valueOf(villain1HandTies).intValue(),
+                Double.valueOf(villain1HandTies),
                 Double.valueOf(villain2HandWins).intValue(),
-                Double.valueOf(villain2HandTies).intValue(),
+                Double.valueOf(villain2HandTies),
                 Double.valueOf(villain3HandWins).intValue(),
-                Double.valueOf(villain3HandTies).intValue());
+                Double.valueOf(villain3HandTies));
 
 
     }
@@ -156,9 +156,9 @@ public class NativePokerHandEvaluator {
                 0,
                 0,
                 Double.valueOf(heroHandWins).intValue(),
-                Double.valueOf(heroHandTies).intValue(),
+                Double.valueOf(heroHandTies),
                 Double.valueOf(villainHandWins).intValue(),
-                Double.valueOf(villainHandTies).intValue(),
+                Double.valueOf(villainHandTies),
                 0,
                 0,
                 0,0);
