@@ -40,7 +40,7 @@ public class PokerHandEvaluator {
      * Cleared on completion or by stopSafely; the enumeration checks it at every step, so clearing
      * it aborts a running calculation.
      */
-    private boolean running = true;
+    private volatile boolean running = true;
 
     private float heroEquity;
     private float heroTieEquity;
@@ -78,8 +78,8 @@ public class PokerHandEvaluator {
     private final Set<NashHand> villain_2_Range;
     private final Set<NashHand> villain_3_Range;
 
-    private UpdatePercentagesListener updatePercentagesListener;
-    private PreflopGeneralListener onCompleteListener;
+    private volatile UpdatePercentagesListener updatePercentagesListener;
+    private volatile PreflopGeneralListener onCompleteListener;
     private final PreflopCard hero1;
     private final PreflopCard hero2;
     private final PreflopCard villain1;
@@ -371,9 +371,8 @@ public class PokerHandEvaluator {
 
         reportPercentages(true);
 
-        // The completion listener fires before the stats below are filled in, so a listener
-        // reading getHeroOnlyStats may see the previous values.
-        onCompleteListener.onEvent();
+        // The completion listener fires after the stats below are filled in, so a listener
+        // reading getHeroOnlyStats sees the final values.
 
         long end = System.currentTimeMillis();
 
@@ -385,6 +384,7 @@ public class PokerHandEvaluator {
         heroTotalStats.setTotal(getOverallTotal());
         heroTotalStats.setType(PokerEvaluationType.HAND);
 
+        onCompleteListener.onEvent();
         running = false;
     }
 
