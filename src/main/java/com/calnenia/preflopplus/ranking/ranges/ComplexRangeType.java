@@ -264,7 +264,7 @@ public enum ComplexRangeType {
             ComplexRangeSeatPosition.BTN,
             NashHand.AJo, NashHand.ATo, NashHand.A5o, NashHand.A4o, NashHand.KJo, NashHand.KTo,
             NashHand.QJo, NashHand.KJs, NashHand.QJs, NashHand.ATs, NashHand.KTs, NashHand.QTs,
-            NashHand.JTs, NashHand.A9s, NashHand.K8s, NashHand.Q8s, NashHand.J8s, NashHand.T8s,
+            NashHand.JTs, NashHand.A9s, NashHand.K8s, NashHand.Q8s, NashHand.J8s, NashHand.T9s,
             NashHand._a99, NashHand.A8s, NashHand.T8s, NashHand._a98s, NashHand._a88, NashHand.A7s,
             NashHand._a77, NashHand.A6s, NashHand._a66, NashHand._a65s, NashHand._a55,
             NashHand._a54s, NashHand._a44, NashHand._a33, NashHand._a22
