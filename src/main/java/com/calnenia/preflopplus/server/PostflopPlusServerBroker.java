@@ -47,6 +47,8 @@ public class PostflopPlusServerBroker {
                 if (StringUtils.isNotBlank(drills)) {
                     return drills;
                 }
+            } else {
+                response.body().close();
             }
         } catch (IOException e) {
             PreFlopPlusLogger.e("Failed to retrieve data from server for path [" + path + "]", e);
