@@ -52,6 +52,7 @@ public class PreflopPlusServerBroker {
                 String rangeSpot = response.body().string();
                 return rangeSpot == null ? "" : rangeSpot;
             }
+            response.body().close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -78,6 +79,7 @@ public class PreflopPlusServerBroker {
                 PreFlopPlusLogger.d("Got response from content backup... guid is: [" + guid + "]");
                 return guid;
             }
+            response.body().close();
 
             PreFlopPlusLogger.w("Response was not successful. not returning anything");
         } catch (Throwable e) {
@@ -184,6 +186,7 @@ public class PreflopPlusServerBroker {
             if (response.isSuccessful()) {
                 return writeContentToTemporaryZipFile(response);
             }
+            response.body().close();
         } catch (IOException e) {
             e.printStackTrace();
         }
