@@ -21,6 +21,7 @@ class Migration0022 implements MigrationTo {
 
         //Go through old records and convert them to the new range spot table (integer stacksize instead of enum string)
         Cursor rangeSpotsTmpCursor = db.query("range_spot_tmp", null, null, null, null, null, null);
+        try {
         rangeSpotsTmpCursor.moveToFirst();
         while (!rangeSpotsTmpCursor.isAfterLast()) {
             // Columns are looked up by name, so this relies on the old table still having the
@@ -49,6 +50,9 @@ class Migration0022 implements MigrationTo {
             }
             // Advancing must stay outside the if, or a skipped row would loop forever.
             rangeSpotsTmpCursor.moveToNext();
+        }
+        } finally {
+            rangeSpotsTmpCursor.close();
         }
 
         //Drop old range spot tmp table
