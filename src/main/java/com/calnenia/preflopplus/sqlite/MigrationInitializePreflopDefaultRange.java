@@ -88,10 +88,12 @@ class MigrationInitializePreflopDefaultRange implements MigrationTo {
         // preflop_plus_default_builtin_range_6.
         String fileName = "preflop_plus_default_builtin_range_" + tablesizes.getPlayers();
         int nashHandFileId = context.getResources().getIdentifier(fileName, "raw", context.getPackageName());
-        InputStream inputRangeFile = context.getResources().openRawResource(nashHandFileId);
-        CSVReaderHeaderAware reader = new CSVReaderHeaderAware(new InputStreamReader(inputRangeFile));
-        // The header row is consumed by the reader; the first column is never read.
-        List<String[]> records = reader.readAll();
+        List<String[]> records;
+        try (InputStream inputRangeFile = context.getResources().openRawResource(nashHandFileId);
+             CSVReaderHeaderAware reader = new CSVReaderHeaderAware(new InputStreamReader(inputRangeFile))) {
+            // The header row is consumed by the reader; the first column is never read.
+            records = reader.readAll();
+        }
         for (int i = 0; i < records.size(); i++) {
             String[] handRangeLine = records.get(i);
             if (handRangeLine.length < 4) {
