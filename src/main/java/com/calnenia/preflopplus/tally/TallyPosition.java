@@ -305,7 +305,7 @@ public class TallyPosition implements Serializable {
     }
 
     /**
-     * Leaves out fold, checkBb and fourBetAfterRfi and nothing else. With rfi 3, call 2 and fold
+     * Leaves out fold and checkBb and nothing else. With rfi 3, call 2 and fold
      * 5, this gives 5 out of getHands 10.
      */
     public long getVpipTotal() {
@@ -321,7 +321,8 @@ public class TallyPosition implements Serializable {
                 fourBet +
                 raiseLimp +
                 foldToThreeBetAfterRfi +
-                foldToThreeBetAfterCall;
+                foldToThreeBetAfterCall +
+                fourBetAfterRfi;
     }
 
     /**

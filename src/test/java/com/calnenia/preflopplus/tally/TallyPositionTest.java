@@ -19,7 +19,7 @@ public class TallyPositionTest {
         TallyPosition position = tallied(TallyItem.RFI, TallyItem.CALL, TallyItem.FOLD, TallyItem.CHECK_BB, TallyItem.FOUR_BET_AFTER_RFI);
 
         assertEquals(5, position.getHands());
-        assertEquals(2, position.getVpipTotal());
+        assertEquals(3, position.getVpipTotal());
     }
 
     @Test
