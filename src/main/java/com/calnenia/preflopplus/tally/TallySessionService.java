@@ -210,6 +210,7 @@ public class TallySessionService {
             @Override
             public TallySession execute() {
                 TallySession tallySession = null;
+                long sessionId = 0;
 
                 // Sessions created in the same millisecond tie on created_on, and which one wins
                 // is then left to SQLite.
@@ -217,7 +218,7 @@ public class TallySessionService {
 
                 latestSessionCursor.moveToFirst();
                 if (!latestSessionCursor.isAfterLast()) {
-                    final long sessionId = getLongFromCursor(latestSessionCursor, "id");
+                    sessionId = getLongFromCursor(latestSessionCursor, "id");
                     final long createdOn = getLongFromCursor(latestSessionCursor, "created_on");
                     tallySession = new TallySession(sessionId, createdOn);
                 }
@@ -225,12 +226,12 @@ public class TallySessionService {
                 if (tallySession != null) {
                     final Map<TallySeatPosition, TallyPosition> positions = new HashMap<>();
 
-                    // This query has no WHERE on tally_session_id, so it reads the positions of
-                    // every session; because the map is keyed by seat, a later row for the same
-                    // seat replaces an earlier one.
+                    // This query reads only the positions of the latest session, so each seat
+                    // appears at most once in the map.
                     final Cursor positionsCursor = rawQuery("SELECT id, tally_session_id, seat_position, count_rfi, count_limp, count_call, count_three_bet, " +
                             "count_call_three_bet_after_rfi, count_call_three_bet_after_call, count_overlimp, count_squeeze, count_cold_call_three_bet, count_four_bet, count_raise_limp, " +
-                            "count_fold_to_three_bet_after_rfi, count_fold_to_three_bet_after_call, count_check_bb, count_four_bet_after_rfi, count_fold FROM tally_positions", new String[0]);
+                            "count_fold_to_three_bet_after_rfi, count_fold_to_three_bet_after_call, count_check_bb, count_four_bet_after_rfi, count_fold FROM tally_positions " +
+                            "WHERE tally_session_id = ?", new String[]{String.valueOf(sessionId)});
 
                     positionsCursor.moveToFirst();
                     while (!positionsCursor.isAfterLast()) {
