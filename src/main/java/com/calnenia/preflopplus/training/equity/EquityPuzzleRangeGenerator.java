@@ -10,12 +10,11 @@ public class EquityPuzzleRangeGenerator {
     private final AvailableRangeForQuizzingPairGenerator generator = new AvailableRangeForQuizzingPairGenerator();
 
     /**
-     * Builds a random pair and hands back one side of it, picked by the parity of the current
-     * millisecond, so consecutive calls are not independent coin flips.
+     * Builds a random pair and hands back one side of it, picked at random.
      */
     public EquityPuzzleRange createRandomSingle() {
         EquityPuzzleRangePair pair = createRandomPair();
-        if (System.currentTimeMillis() % 2 == 0) {
+        if (Math.random() < 0.5) {
             return pair.getHeroRange();
         } else {
             return pair.getVillainRange();
