@@ -75,7 +75,7 @@ public class EvPuzzleGenerator {
     private static final int OVERBET_FREQUENCY_CONTROL = 5;
 
     /**
-     * Villain stack is set to 0 when time in ms modulo 4 is 0, roughly one in four.
+     * Villain stack is set to 0 roughly one time in four.
      */
     private static final int FREQUENCY_VILLAIN_RAISES_ALL_IN = 4;
 
@@ -173,9 +173,8 @@ public class EvPuzzleGenerator {
 
         int villainStacksize;
 
-        // The cast binds before %, so the long is truncated to int first; a negative int gives a
-        // negative remainder, so zero comes up slightly less often than one in four.
-        int randomRaiseFrequency = (int) System.currentTimeMillis() % FREQUENCY_VILLAIN_RAISES_ALL_IN;
+        // Drawn independently of the branch choice above, so zero comes up about one time in four.
+        int randomRaiseFrequency = (int) (Math.random() * FREQUENCY_VILLAIN_RAISES_ALL_IN);
         if (randomRaiseFrequency == 0) {
             PreFlopPlusLogger.i("EVPuzzleGenerator hero ALL IN!");
             villainStacksize = 0;
