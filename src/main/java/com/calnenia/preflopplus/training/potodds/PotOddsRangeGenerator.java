@@ -17,13 +17,13 @@ public class PotOddsRangeGenerator {
 	}
 
 	/**
-	 * Builds a whole pair and keeps one side. The choice follows the parity of the clock in
-	 * milliseconds, so two calls within the same millisecond pick the same side.
+	 * Builds a whole pair and keeps one side. The side is chosen at random, independently of
+	 * how the pair was assigned.
 	 */
 	public PotOddsRange createRandomSingle() {
 		PotOddsRangePair pair = createRandomPair();
 
-		if (System.currentTimeMillis() % 2 == 0) {
+		if (Math.random() < 0.5) {
 			return pair.getHeroRange();
 		}
 
