@@ -763,7 +763,7 @@ public class PotOddsTrainingInitializer {
 
     /**
      * 30% of the time this is an overbet of 1.5–2x the pot, otherwise a bet of 0.33–1x. The result
-     * is truncated to an int, so a pot of 2 can give a bet of 0.
+     * is truncated to an int, with a floor of 1.
      */
     private int selectRandomFirstBet(int potSize) {
         double weightedChance = Math.random();
@@ -776,7 +776,7 @@ public class PotOddsTrainingInitializer {
         else {
             // since it is not an overbet, then it can be a normal bet
             double randomBetOverPotSize = MINIMUM_BET_OVER_POTSIZE + ((MAXIMUM_BET_OVER_POTSIZE - MINIMUM_BET_OVER_POTSIZE) * Math.random());
-            return (int) (randomBetOverPotSize * potSize);
+            return Math.max(1, (int) (randomBetOverPotSize * potSize));
         }
     }
 
