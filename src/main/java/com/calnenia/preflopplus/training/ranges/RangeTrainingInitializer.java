@@ -32,6 +32,7 @@ import org.apache.commons.lang3.ArrayUtils;
 public class RangeTrainingInitializer {
 
 	private RangeTrainingPuzzle puzzle;
+	private Range spotRange;
 	private Context context;
 	private final RangeService rangeService;
 	private final RangeSpotService rangeSpotService;
@@ -47,8 +48,8 @@ public class RangeTrainingInitializer {
 	}
 
 	/**
-	 * Rebuilds and stores the current puzzle. It fails if the option's selected range is null,
-	 * because getName is read on it later.
+	 * Rebuilds and stores the current puzzle. It is labelled with the range the chosen spot
+	 * came from.
 	 */
 	public RangeTrainingPuzzle reInitialize( RangeTrainingGenerationOption option ) {
 		PreFlopPlusLogger.i("Initializing Range Training Puzzle with marginalSpots ["+option.isMarginalCalls()+"], available stacksizes ["+ArrayUtils.toString(option.getSelectedStacksizes())+"], available hero positions ["+ArrayUtils.toString(option.getSelectedHeroPositions())+"] and hero actions ["+ArrayUtils.toString(option.getSelectedHeroActions())+"]");
@@ -126,7 +127,7 @@ public class RangeTrainingInitializer {
 		}
 		
 		// Passes the spot's stacksize as both the base and the hero stack.
-		puzzle = new RangeTrainingPuzzle(targetHand(spot.getSelectedHands(), option.isMarginalCalls()), spot, cells, bets, option.getSelectedRange().getName(), spot.getTablesize(), stacksize);
+		puzzle = new RangeTrainingPuzzle(targetHand(spot.getSelectedHands(), option.isMarginalCalls()), spot, cells, bets, spotRange.getName(), spot.getTablesize(), stacksize);
 		
 		return puzzle;
 	}
@@ -210,8 +211,10 @@ public class RangeTrainingInitializer {
 		
 		if ( rangeSpots.isEmpty() ){
 			PreFlopPlusLogger.w("Still no range spots! Defaulting to the built in range to ensure something is available for puzzle");
-			rangeSpots = rangeSpotService.fetchFor( this.builtInRange.getId() );
+			selectedRange = this.builtInRange;
+			rangeSpots = rangeSpotService.fetchFor( selectedRange.getId() );
 		}
+		spotRange = selectedRange;
 		
 		// Shuffles, then prefers the first spot that has cells, and keeps the first shuffled spot
 		// when none have cells.
