@@ -81,7 +81,7 @@ public class RunoutPuzzleGenerator {
         /**
          * randomly pick which range of the pair belongs to the hero
          */
-        long heroVillainOrder = System.currentTimeMillis() % 2;
+        long heroVillainOrder = (long) (Math.random() * 2);
         if (heroVillainOrder == 0) {
             hero = pair.getRange1();
             villain = pair.getRange2();
@@ -112,7 +112,7 @@ public class RunoutPuzzleGenerator {
         /**
          * A random number between 0 and 3; the turn is only dealt when it is 0.
          */
-        long cardsRoll = (System.currentTimeMillis() % 4);
+        long cardsRoll = (long) (Math.random() * 4);
 
         PreflopCard flop1 = deck.deal();
         PreflopCard flop2 = deck.deal();
@@ -144,9 +144,9 @@ public class RunoutPuzzleGenerator {
 
     private NativePokerEval getNativePokerEval(AvailableRangeForQuizzing villain, Deck deck, RunoutGenerationOptionSpot spot) {
         NativePokerEval villainEval;
-        // Only used for ALL_SPOT; an even clock value picks a single hand, odd picks the whole
+        // Only used for ALL_SPOT; true picks a single hand, false picks the whole
         // range.
-        boolean randomRollOutsideOption = System.currentTimeMillis() % 2 == 0;
+        boolean randomRollOutsideOption = Math.random() < 0.5;
 
         if (spot == RunoutGenerationOptionSpot.CARD_ONLY) {
             PreflopHoleCards villainHand = createRandomHand(villain, deck);
