@@ -62,7 +62,12 @@ public class RunoutTrainerPreRenderingCacheGenerator {
 	}
 	private void doPreGeneration() {
 		PreFlopPlusLogger.i("Pre Generating Runout puzzle : START");
-		nextPuzzle = runoutPuzzleGenerator.createNewPuzzle(option);
+		RunoutPuzzle puzzle = runoutPuzzleGenerator.createNewPuzzle(option);
+		synchronized (this) {
+			if (nextPuzzle == null) {
+				nextPuzzle = puzzle;
+			}
+		}
 		PreFlopPlusLogger.i("Pre Generating Runout puzzle : END");
 	}
 
