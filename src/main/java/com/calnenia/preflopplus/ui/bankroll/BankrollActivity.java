@@ -150,18 +150,18 @@ public class BankrollActivity extends AbstractPreFlopActivity {
     }
 
     private void reRenderCards() {
-        // The fetch runs off the main thread. It also stores the result in the bankroll field,
-        // which the floating button and adjustment handlers read for the bankroll id. Those
-        // handlers therefore depend on a fetch having completed.
+        // The fetch runs off the main thread. The result is stored in the bankroll field on the
+        // main thread, which the floating button and adjustment handlers read for the bankroll id.
+        // Those handlers therefore do nothing until a fetch has completed.
         asyncExecutor.execute(new BackgroundCommand<Bankroll>() {
             @Override
             public Bankroll execute() {
-                bankroll = bankrollService.fetch();
-                return bankroll;
+                return bankrollService.fetch();
             }
         }, new ForegroundCommand<Bankroll>() {
             @Override
             public void execute(Bankroll bankroll) {
+                BankrollActivity.this.bankroll = bankroll;
                 final ViewGroup bankrollEventContainer = ((ViewGroup) findViewById(R.id.bankroll_events_container));
                 // Every call rebuilds the event list from scratch, so cards from the previous
                 // render are cleared first to avoid duplicates.
@@ -599,6 +599,9 @@ public class BankrollActivity extends AbstractPreFlopActivity {
         fabManager.addRevealedButton(new View.OnClickListener() {
                                          @Override
                                          public void onClick(View v) {
+                                             if (bankroll == null) {
+                                                 return;
+                                             }
                                              getPaywallHandler().executeWithPokerSessionPaywall(new DefaultOnPaywallEventListener() {
                                                  @Override
                                                  public void onPassedPaywall() {
@@ -617,6 +620,9 @@ public class BankrollActivity extends AbstractPreFlopActivity {
         fabManager.addRevealedButton(new View.OnClickListener() {
                                          @Override
                                          public void onClick(View v) {
+                                             if (bankroll == null) {
+                                                 return;
+                                             }
                                              getPaywallHandler().executeWithPokerSessionPaywall(new DefaultOnPaywallEventListener() {
                                                  @Override
                                                  public void onPassedPaywall() {
@@ -657,6 +663,9 @@ public class BankrollActivity extends AbstractPreFlopActivity {
      * in.
      */
     private void adjustmentRemoveClicked() {
+        if (bankroll == null) {
+            return;
+        }
         Intent intent = new Intent(this, NewBankrollAdjustmentActivity.class);
         intent.putExtra("NewAdjustmentActivity.BUNDLE_KEY_ADJUSTMENT_TYPE", BankrollAdjustmentType.DEDUCT);
         intent.putExtra("NewAdjustmentActivity.BUNDLE_KEY_BANKROLL_ID", bankroll.getId());
@@ -664,6 +673,9 @@ public class BankrollActivity extends AbstractPreFlopActivity {
     }
 
     private void adjustmentAddClicked() {
+        if (bankroll == null) {
+            return;
+        }
         Intent intent = new Intent(this, NewBankrollAdjustmentActivity.class);
         intent.putExtra("NewAdjustmentActivity.BUNDLE_KEY_ADJUSTMENT_TYPE", BankrollAdjustmentType.ADD);
         intent.putExtra("NewAdjustmentActivity.BUNDLE_KEY_BANKROLL_ID", bankroll.getId());
