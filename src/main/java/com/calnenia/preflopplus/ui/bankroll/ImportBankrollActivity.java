@@ -170,10 +170,13 @@ public class ImportBankrollActivity  extends AbstractPreFlopActivity {
 			public void onClick(View v) {
 				String contentFromClipboard = ClipboardUtil.getFromClipboard(ImportBankrollActivity.this);
 				// Blank clipboard content, empty or whitespace, restores the instructions and
-				// shows a warning instead of filling the field. The next-step button is left in
-				// whatever state it was in.
+				// shows a warning instead of filling the field. The next-step button is shown
+				// disabled again and the choice card is hidden.
 				if (StringUtils.isBlank(contentFromClipboard)) {
 					resetBankrollIdCard();
+					import_from_guid_button_next_step.setEnabled(false);
+					import_from_guid_button_next_step.setVisibility(View.VISIBLE);
+					findViewById(R.id.import_bankroll_guid_merge_or_replace_card).setVisibility(View.GONE);
 					Snackbar.make(import_bankroll_guid_text, R.string.import_bankroll_from_guid_no_clipboard_text_warning, Snackbar.LENGTH_LONG).show();
 				} else {
 					// The content style makes the pasted ID look different from the instruction
