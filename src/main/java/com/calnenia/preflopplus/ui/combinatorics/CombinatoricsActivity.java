@@ -195,21 +195,23 @@ public class CombinatoricsActivity extends AbstractPreFlopActivity {
                     cardToggleContainer.clear();
                 }
 
+                List<PreflopCard> dealtCards = new ArrayList<>();
+
                 if (heroRand % 2 == 0) {
-                    heroCard1Toggle.setCard(PreflopCard.random());
-                    heroCard2Toggle.setCard(PreflopCard.random());
+                    heroCard1Toggle.setCard(randomUnusedCard(dealtCards));
+                    heroCard2Toggle.setCard(randomUnusedCard(dealtCards));
                 }
 
                 if (boardRand1 % 2 == 0) {
-                    boardCard1Toggle.setCard(PreflopCard.random());
-                    boardCard2Toggle.setCard(PreflopCard.random());
-                    boardCard3Toggle.setCard(PreflopCard.random());
+                    boardCard1Toggle.setCard(randomUnusedCard(dealtCards));
+                    boardCard2Toggle.setCard(randomUnusedCard(dealtCards));
+                    boardCard3Toggle.setCard(randomUnusedCard(dealtCards));
 
                     if (boardRand2 % 2 == 0) {
-                        boardCard4Toggle.setCard(PreflopCard.random());
+                        boardCard4Toggle.setCard(randomUnusedCard(dealtCards));
 
                         if (boardRand3 % 2 == 0) {
-                            boardCard5Toggle.setCard(PreflopCard.random());
+                            boardCard5Toggle.setCard(randomUnusedCard(dealtCards));
                         }
                     }
                 }
@@ -218,6 +220,15 @@ public class CombinatoricsActivity extends AbstractPreFlopActivity {
                 CombinatoricsActivity.this.doCalculation();
             }
         });
+    }
+
+    private PreflopCard randomUnusedCard(List<PreflopCard> dealtCards) {
+        PreflopCard card = PreflopCard.random();
+        while (dealtCards.contains(card)) {
+            card = PreflopCard.random();
+        }
+        dealtCards.add(card);
+        return card;
     }
 
     private void initializeSlider() {
