@@ -61,6 +61,7 @@ public abstract class AbstractAddLineStreetActivity extends AbstractPreFlopActiv
 
     private LineVillainRangeChartAdjustment adjustment;
     private LineCardViewRenderer lineCardViewRenderer;
+    private int summaryRefreshGeneration;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -214,9 +215,10 @@ public abstract class AbstractAddLineStreetActivity extends AbstractPreFlopActiv
     /**
      * The summary card is generated off the UI thread because generateExampleSummaryCard may be
      * slow. The view is attached only on the UI thread through runOnUiThread. Each call starts a
-     * new thread, and whichever finishes last wins the container.
+     * new thread, and only the most recently started one may fill the container.
      */
     private void refreshSummaryCard() {
+        final int generation = ++summaryRefreshGeneration;
         Thread refreshThread = new Thread() {
 
             @Override
@@ -225,6 +227,9 @@ public abstract class AbstractAddLineStreetActivity extends AbstractPreFlopActiv
                 AbstractAddLineStreetActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (generation != summaryRefreshGeneration) {
+                            return;
+                        }
                         ViewGroup cardContainer = (ViewGroup) AbstractAddLineStreetActivity.this.summaryView.findViewById(R.id.add_line_summary_example_card);
                         cardContainer.removeAllViews();
                         cardContainer.addView(summaryCard);
