@@ -226,6 +226,7 @@ public class ShowLineCheckActivity extends AbstractPreFlopActivity {
         // Card toolbar menu.
         Toolbar toolbar = (Toolbar) finishedCard.findViewById(R.id.card_toolbar);
         // The card's own toolbar has a single help action, which opens the EV summary help screen.
+        toolbar.getMenu().clear();
         toolbar.inflateMenu(R.menu.show_line_card_finished_menu);
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
