@@ -147,10 +147,16 @@ public class NashChartActivity extends AbstractPreFlopActivity {
     private Set<ShoveOrCall> unconditionallyFreeSpotOptions;
 
     /**
-     * Last result that was rendered; written on the calculation thread and read on the UI thread
-     * when the chart and magnifier are drawn.
+     * Last result that was rendered; written and read only on the UI thread, when the chart and
+     * magnifier are drawn.
      */
     private NashResult currentNashResult = null;
+
+    /**
+     * Number of the latest chart calculation started on the UI thread; results from earlier
+     * calculations are dropped.
+     */
+    private int chartCalculationGeneration = 0;
 
     /**
      * Chart size variant chosen in onCreate; supplies the chart height used for the fit test and
@@ -653,34 +659,39 @@ public class NashChartActivity extends AbstractPreFlopActivity {
      * comparable to the one already shown; the first run always renders.
      */
     private void reInitializeChart() {
+        final int generation = ++chartCalculationGeneration;
         final Thread calculationThread = new Thread() {
             @Override
             public void run() {
                 // The calculation reads the shared state from this thread while UI listeners may
-                // still be changing it.
+                // still be changing it; such a change starts a newer calculation.
                 final NashResult nashResult = nashShoveCallCalculator.calculate(state);
-
-                if (currentNashResult == null) {
-                    PreFlopPlusLogger.i("This is first run of the nash result generation. The chart needs to be rendered.");
-                    currentNashResult = nashResult;
-                } else {
-                    // A comparable result returns before anything is posted, so nothing is redrawn
-                    // and the slider is not styled on this run.
-                    if (currentNashResult.isComparableTo(nashResult)) {
-                        PreFlopPlusLogger.i("The new nash result and current one are the same... Skipping");
-                        return;
-                    } else {
-                        PreFlopPlusLogger.i("The new nash result is different from the current one. The chart must be re-rendered");
-                        currentNashResult = nashResult;
-                    }
-                }
-
 
                 // Views may only be touched on the UI thread, so rendering, the summary card and
                 // first-time slider styling are posted there.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A result from a calculation that a newer one has superseded is dropped.
+                        if (generation != chartCalculationGeneration) {
+                            return;
+                        }
+
+                        if (currentNashResult == null) {
+                            PreFlopPlusLogger.i("This is first run of the nash result generation. The chart needs to be rendered.");
+                            currentNashResult = nashResult;
+                        } else {
+                            // A comparable result returns before rendering, so nothing is redrawn
+                            // and the slider is not styled on this run.
+                            if (currentNashResult.isComparableTo(nashResult)) {
+                                PreFlopPlusLogger.i("The new nash result and current one are the same... Skipping");
+                                return;
+                            } else {
+                                PreFlopPlusLogger.i("The new nash result is different from the current one. The chart must be re-rendered");
+                                currentNashResult = nashResult;
+                            }
+                        }
+
                         reRenderChart();
                         reRenderCardShowingOptions();
 
