@@ -26,6 +26,8 @@ import com.calnenia.preflopplus.ui.util.layouts.CircleBackgroundView;
 import com.calnenia.preflopplus.util.analytics.PreflopPlusFirebaseAnalyticsReporter;
 import com.calnenia.preflopplus.util.logger.PreFlopPlusLogger;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -223,18 +225,27 @@ public class NewPokerDbTournamentActivity extends Activity {
     /**
      * This returns null on any failure, including a bad URL, a timeout or data that cannot be
      * decoded. Each timeout is 3 s, so an unreachable host costs up to about 6 s per image. The
-     * stream is not closed here.
+     * stream is closed before returning.
      */
     private Bitmap fetchBitmapFromNetwork(String imageUrl) {
+        InputStream in = null;
         try {
             URL url = new URL(imageUrl);
             URLConnection conn = url.openConnection();
             conn.setConnectTimeout(3000);
             conn.setReadTimeout(3000);
-            return BitmapFactory.decodeStream(conn.getInputStream());
+            in = conn.getInputStream();
+            return BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             PreFlopPlusLogger.e("Error getting tournament image", e);
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
