@@ -276,7 +276,7 @@ public class MyRangesActivity extends AbstractPreFlopActivity {
             ImageView lockIcon = my_ranges_cell.findViewById(R.id.my_ranges_cell_lock);
 
             if (displayableRange.isLocked()) {
-                lockIcon.setVisibility(View.GONE);
+                lockIcon.setVisibility(View.VISIBLE);
             } else {
                 lockIcon.setVisibility(View.GONE);
                 ImageView my_ranges_cell_icon = my_ranges_cell.findViewById(R.id.my_ranges_cell_icon);
