@@ -81,6 +81,7 @@ public class RangeExportManager {
                         appName + "\n\n\n");
                 Uri uri = FileProvider.getUriForFile(activity, activity.getString(R.string.fileprovider_authority), exportedRangeContent.getExportFile());
                 emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 activity.startActivity(Intent.createChooser(emailIntent, "Send mail..."));
             }
