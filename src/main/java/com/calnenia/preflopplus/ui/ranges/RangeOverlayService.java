@@ -47,7 +47,7 @@ public class RangeOverlayService {
     /**
      * Builds one overlay per name in the stored order, so the list index becomes the overlay's
      * position. An unknown stored name makes valueOf throw. With nothing stored, the list holds
-     * only OPEN.
+     * every action in declaration order.
      */
     public List<RangeOverlay> fetchRangeOverlays() {
 
@@ -57,7 +57,7 @@ public class RangeOverlayService {
 
         final List<RangeOverlay> allOverlays = new ArrayList<>();
 
-        final String orderedHeroActions = getPreferences().getString(ORDERED_HERO_ACTIONS, HeroAction.OPEN.name());
+        final String orderedHeroActions = getPreferences().getString(ORDERED_HERO_ACTIONS, defaultOrderedHeroActions());
         final String[] splitActionWise = orderedHeroActions.split(SEPARATOR);
 
         for (int counter = 0; counter < splitActionWise.length; counter++) {
@@ -120,6 +120,14 @@ public class RangeOverlayService {
         editor.putString(ORDERED_HERO_ACTIONS, newListAsString);
         // commit writes synchronously and returns only after the preference file is updated.
         editor.commit();
+    }
+
+    private String defaultOrderedHeroActions() {
+        final List<String> names = new ArrayList<>();
+        for (HeroAction heroAction : HeroAction.values()) {
+            names.add(heroAction.name());
+        }
+        return StringUtils.join(names, SEPARATOR);
     }
 
     private SharedPreferences getPreferences() {
