@@ -69,6 +69,7 @@ public class EquityCalculatorRangeSelectionShowActivity extends AbstractPreFlopA
     private Range range;
     private RangeSpot rangeSpot;
     private AvailableOptions currentOptions;
+    private volatile int chartRequestId;
 
     private int spinnerTextColor;
 
@@ -122,7 +123,7 @@ public class EquityCalculatorRangeSelectionShowActivity extends AbstractPreFlopA
         rangeStacksizeService = new RangeStacksizeService(this);
         rangeTablesizeService = new RangeTablesizeService(this);
 
-        // The FAB reads rangeSpot, which is assigned only by the background thread started in
+        // The FAB reads rangeSpot, which is assigned only after the background load started in
         // refreshChart.
         initializeFab();
         initializeRangeSelectionContainer();
@@ -134,6 +135,9 @@ public class EquityCalculatorRangeSelectionShowActivity extends AbstractPreFlopA
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (rangeSpot == null) {
+                    return;
+                }
 
                 Intent intent = new Intent();
                 // The selected hands are copied into a HashSet so the extra is a concrete
@@ -217,24 +221,31 @@ public class EquityCalculatorRangeSelectionShowActivity extends AbstractPreFlopA
      */
     private void refreshChart() {
 
+        final int requestId = ++chartRequestId;
         final Thread t = new Thread() {
 
             public void run() {
 
                 long start = System.currentTimeMillis();
 
-                // rangeSpot is written from this worker thread. Several selections in a row start
-                // several threads, and the one that finishes last decides which spot is shown.
-                rangeSpot = rangeSpotService.fetchFor(range.getId(), showRangeState);
-                if (rangeSpot == null) {
+                // The spot is loaded into a local. Only the most recent request is cached and
+                // shown, so an earlier request that finishes later cannot replace a newer one.
+                RangeSpot spot = rangeSpotService.fetchFor(range.getId(), showRangeState);
+                if (spot == null) {
                     // None stored yet - create one
-                    rangeSpot = rangeSpotService.create(range.getId(), showRangeState);
+                    spot = rangeSpotService.create(range.getId(), showRangeState);
                 }
+                final RangeSpot loadedSpot = spot;
 
-                // The manager is cleared before caching, so it holds only the spot that was just
-                // loaded.
-                RangeStackManager.INSTANCE.clear();
-                RangeStackManager.INSTANCE.cache(rangeSpot);
+                synchronized (RangeStackManager.INSTANCE) {
+                    if (requestId != chartRequestId) {
+                        return;
+                    }
+                    // The manager is cleared before caching, so it holds only the spot that was
+                    // just loaded.
+                    RangeStackManager.INSTANCE.clear();
+                    RangeStackManager.INSTANCE.cache(loadedSpot);
+                }
 
                 // Log duration required
                 long duration = System.currentTimeMillis() - start;
@@ -244,7 +255,10 @@ public class EquityCalculatorRangeSelectionShowActivity extends AbstractPreFlopA
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-
+                        if (requestId != chartRequestId) {
+                            return;
+                        }
+                        rangeSpot = loadedSpot;
                         renderFullColorChart();
 
                     }
@@ -854,8 +868,7 @@ public class EquityCalculatorRangeSelectionShowActivity extends AbstractPreFlopA
         // Set selcted on RangeState
         showRangeState.setSelectedTablesize(selectedTablesize);
 
-        // Refresh the charts
-        refreshChart();
+        // The caller refreshes the options and then the charts
     }
 
 }
