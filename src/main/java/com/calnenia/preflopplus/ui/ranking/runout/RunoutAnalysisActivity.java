@@ -305,10 +305,9 @@ public class RunoutAnalysisActivity extends AbstractPreFlopActivity {
                 final PreflopCard villain_2_2 = nextCardEquity.getVillain_2_2();
                 final Set<NashHand> villain_2_Range = nextCardEquity.getVillain_2_Range();
 
-                // The second extra villain's whole block, including its title, is hidden only when
-                // both cards are incomplete and no range is set. If exactly one card is complete,
-                // the cards branch below still runs.
-                if (villain_2_1.isNotComplete() && villain_2_2.isNotComplete() && villain_2_Range.isEmpty()) {
+                // The second extra villain's whole block, including its title, is hidden when no
+                // range is set and the two cards are not both complete, matching the calculation.
+                if (villain_2_Range.isEmpty() && !(villain_2_1.isComplete() && villain_2_2.isComplete())) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -347,9 +346,8 @@ public class RunoutAnalysisActivity extends AbstractPreFlopActivity {
                 final PreflopCard villain_3_2 = nextCardEquity.getVillain_3_2();
                 final Set<NashHand> villain_3_Range = nextCardEquity.getVillain_3_Range();
 
-                // Same rule as the second extra villain: hide the block only when there are no
-                // cards and no range.
-                if (villain_3_1.isNotComplete() && villain_3_2.isNotComplete() && villain_3_Range.isEmpty()) {
+                // Same rule as the second extra villain, matching the calculation.
+                if (villain_3_Range.isEmpty() && !(villain_3_1.isComplete() && villain_3_2.isComplete())) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
