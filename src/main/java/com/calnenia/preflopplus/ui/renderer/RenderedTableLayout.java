@@ -16,4 +16,20 @@ public class RenderedTableLayout {
         this.right = right;
         this.bottom = bottom;
     }
+
+    public int getLeft() {
+        return left;
+    }
+
+    public int getTop() {
+        return top;
+    }
+
+    public int getRight() {
+        return right;
+    }
+
+    public int getBottom() {
+        return bottom;
+    }
 }
