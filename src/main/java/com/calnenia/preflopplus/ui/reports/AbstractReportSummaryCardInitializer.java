@@ -1,7 +1,7 @@
 /*
  * Builds the rows of report summary cards from inflated row layouts. The row builders fill label
  * and value text views and tint each value with a color resource, and getTextColorFromValue picks
- * that resource from the sign of a number. initializeColumnSummary first scans every item to find
+ * that resource from the sign of a number. initializeColumnSummary first scans every item with data to find
  * the leaders in net, hourly net and ROI. A second pass then adds a three-column row for each item
  * that has data, marks the leaders in the positive color, and finally shows the card.
  */
@@ -128,6 +128,9 @@ public class AbstractReportSummaryCardInitializer {
 
         for (T objectTypeItem : objectType) {
             ComparisonColumnSummary summary = summaries.get(objectTypeItem);
+            if (!summary.hasData()) {
+                continue;
+            }
             long netHourlyInCents = summary.getNetHourlyRateInCents();
             int roi = summary.getRoi();
             long netInCents = summary.getTotalInCents();
