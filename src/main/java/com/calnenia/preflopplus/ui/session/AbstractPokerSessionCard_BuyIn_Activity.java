@@ -67,7 +67,13 @@ abstract class AbstractPokerSessionCard_BuyIn_Activity extends AbstractPreFlopAc
         if (validData) {
 
             // Save the buy in.
-            BigDecimal buyInBigDecimal = new BigDecimal(buyIn);
+            BigDecimal buyInBigDecimal;
+            try {
+                buyInBigDecimal = new BigDecimal(buyIn);
+            } catch (NumberFormatException e) {
+                addOnContainerView.setError(getString(R.string.new_session_error_buy_in));
+                return;
+            }
             // The toast and finish only happen after saveOrUpdate returns normally.
             saveOrUpdate(buyInBigDecimal);
 
