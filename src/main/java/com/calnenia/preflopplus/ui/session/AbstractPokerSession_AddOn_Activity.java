@@ -72,7 +72,13 @@ abstract class AbstractPokerSession_AddOn_Activity extends AbstractPreFlopActivi
         if (validData) {
 
             // Save the add on.
-            BigDecimal addOnBigDecimal = new BigDecimal(addOnStr);
+            BigDecimal addOnBigDecimal;
+            try {
+                addOnBigDecimal = new BigDecimal(addOnStr);
+            } catch (NumberFormatException e) {
+                addOnContainerView.setError(getString(R.string.new_session_error_add_on));
+                return;
+            }
             // Called on the main thread, and the screen closes right after this returns.
             saveOrUpdate(addOnBigDecimal);
 
