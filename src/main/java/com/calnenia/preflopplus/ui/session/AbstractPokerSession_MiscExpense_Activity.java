@@ -94,14 +94,14 @@ abstract class AbstractPokerSession_MiscExpense_Activity extends AbstractPreFlop
                 // never reaches BigDecimal.
                 if (isValidEntry) {
                     try {
-                        // A non-numeric amount falls into the catch below and shows the cashout
-                        // error string, not the misc amount error shown above.
+                        // A non-numeric amount falls into the catch below and shows the misc
+                        // amount error string, the same one shown above.
                         final BigDecimal amount = new BigDecimal(amountAsString);
                         saveOrUpdate(amount, miscExpenseTime.toDate(), expenseType);
                         AbstractPokerSession_MiscExpense_Activity.this.finish();
                     } catch (final NumberFormatException e) {
                         // TODO crittercism and then move on
-                        amountLayout.setError(AbstractPokerSession_MiscExpense_Activity.this.getString(R.string.new_session_cashout_amount_error));
+                        amountLayout.setError(AbstractPokerSession_MiscExpense_Activity.this.getString(R.string.new_session_misc_amount_error));
                     }
                 }
 
