@@ -27,6 +27,8 @@ public class EditPokerSession_Cashout_Activity extends AbstractPokerSession_Cash
 
     private BulletCashout bulletCashout;
 
+    private boolean fieldsFilled;
+
     @Override
     protected boolean performFirstInit() {
         final Bundle extras = getIntent().getExtras();
@@ -38,12 +40,15 @@ public class EditPokerSession_Cashout_Activity extends AbstractPokerSession_Cash
 
     @Override
     protected void onResume() {
-        // The fields are refilled from the stored cashout on every resume, so any unsaved edits
-        // are replaced whenever the screen returns to the foreground.
+        // The fields are filled from the stored cashout on the first resume only, so unsaved edits
+        // are kept when the screen returns to the foreground.
         super.onResume();
 
-        ((PreFlopPlusFormViewDateTimeButton) this.findViewById(R.id.new_session_cashout_starts_at)).setDateTime(new DateTime(bulletCashout.getCreatedOn()));
-        ((TextInputEditText) this.findViewById(R.id.new_session_cashout_amount)).setText(String.valueOf(PreflopConverter.convertCentsToDollars(bulletCashout.getTotalInCents())));
+        if (!fieldsFilled) {
+            fieldsFilled = true;
+            ((PreFlopPlusFormViewDateTimeButton) this.findViewById(R.id.new_session_cashout_starts_at)).setDateTime(new DateTime(bulletCashout.getCreatedOn()));
+            ((TextInputEditText) this.findViewById(R.id.new_session_cashout_amount)).setText(String.valueOf(PreflopConverter.convertCentsToDollars(bulletCashout.getTotalInCents())));
+        }
 
     }
 
