@@ -28,6 +28,8 @@ public class EditPokerSession_MiscExpense_Activity extends AbstractPokerSession_
 
     private BulletExpense bulletExpense;
 
+    private boolean fieldsLoaded;
+
     @Override
     protected boolean performFirstInit() {
         final Bundle extras = getIntent().getExtras();
@@ -39,9 +41,13 @@ public class EditPokerSession_MiscExpense_Activity extends AbstractPokerSession_
 
     @Override
     protected void onResume() {
-        // The date, type and amount are reloaded from the stored expense on each resume, which
-        // overwrites anything typed but not yet saved.
+        // The date, type and amount are loaded from the stored expense on the first resume only,
+        // so anything typed but not yet saved is kept.
         super.onResume();
+        if (fieldsLoaded) {
+            return;
+        }
+        fieldsLoaded = true;
 
         ((PreFlopPlusFormViewDateTimeButton) this.findViewById(R.id.new_session_misc_starts_at)).setDateTime(new DateTime(bulletExpense.getCreatedOn()));
         ((AutoCompleteTextView) findViewById(R.id.new_session_misc_type)).setText(bulletExpense.getType());
