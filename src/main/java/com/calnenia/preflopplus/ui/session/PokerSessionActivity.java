@@ -108,6 +108,11 @@ public class PokerSessionActivity extends AbstractPreFlopActivity {
 	private PokerSession pokerSession; // NO NO NO NO NO ... never ever ever ever reference this directly.. UNLESS you are holding POKER_SESSION_LOCK, OR in the UI thread.
 
 	/**
+	 * True between onPause and the next onResume; a reload finishing in that window is dropped.
+	 */
+	private boolean paused;
+
+	/**
 	 * Built once in onCreate, so the set of floating buttons reflects the session type at creation
 	 * time.
 	 */
@@ -126,6 +131,7 @@ public class PokerSessionActivity extends AbstractPreFlopActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		paused = false;
 		
 		// After onPause the field is null, so the session is reloaded from storage; edit screens
 		// started from here may have changed it in the meantime. Otherwise the loaded session is
@@ -147,17 +153,20 @@ public class PokerSessionActivity extends AbstractPreFlopActivity {
 
 			@Override
 			public PokerSession execute() {
-				// The field itself is assigned here, so the foreground step below reads the fresh
-				// session through the field rather than through its argument.
-				pokerSession = pokerSessionService.get(sessionId);
-				return pokerSession;
+				// Only loads here; the foreground step assigns the field on the UI thread.
+				return pokerSessionService.get(sessionId);
 			}
 		}, new ForegroundCommand<PokerSession>() {
 
 			@Override
 			public void execute(PokerSession toPass) {
-				// toPass is not used; reRenderScreenData reads the field assigned in the
-				// background step.
+				// When paused, the result is dropped; onResume reloads the session again.
+				if (paused) {
+					return;
+				}
+				synchronized (POKER_SESSION_LOCK) {
+					pokerSession = toPass;
+				}
 				reRenderScreenData();
 			}
 		});
@@ -214,6 +223,7 @@ public class PokerSessionActivity extends AbstractPreFlopActivity {
                             .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
+                                    if (pokerSession == null) { return; }
                                     Intent in = new Intent(PokerSessionActivity.this, FinishPokerSessionActivity.class);
                                     // The finished button and the finished card both open
                                     // FinishPokerSessionActivity with the session id under this
@@ -260,6 +270,7 @@ public class PokerSessionActivity extends AbstractPreFlopActivity {
 							.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialogInterface, int i) {
+									if (pokerSession == null) { return; }
 									// finish the break
 									pokerSessionService.finishBreak(pokerSession.getId());
 
@@ -290,6 +301,7 @@ public class PokerSessionActivity extends AbstractPreFlopActivity {
                             .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
+                                    if (pokerSession == null) { return; }
                                     // Pausing is keyed by the current bullet's id rather than the
                                     // session id; the reload afterwards makes the new break show
                                     // up on screen.
@@ -398,6 +410,7 @@ public class PokerSessionActivity extends AbstractPreFlopActivity {
 			finished_card.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
+					if (pokerSession == null) { return; }
 					Intent in = new Intent(PokerSessionActivity.this, FinishPokerSessionActivity.class);
 					in.putExtra("NewPokerSessionActivity.BUNDLE_KEY_SESSION_ID", pokerSession.getId());
 					startActivity(in);
@@ -540,6 +553,7 @@ public class PokerSessionActivity extends AbstractPreFlopActivity {
 		break_card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (pokerSession == null) { return; }
                 Intent in = new Intent(PokerSessionActivity.this, EditPokerSession_Break_Activity.class);
                 in.putExtra("EditPokerSession_Break_Activity.BUNDLE_KEY_BULLET_BREAK", bulletBreak);
                 // Tells the edit screen whether it may mark this break as in progress: true only
@@ -683,6 +697,7 @@ public class PokerSessionActivity extends AbstractPreFlopActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		paused = true;
 		// Cleared under the lock shared with the counter thread, so the thread never sees a
 		// half-updated session. The null also makes onResume reload the session.
 		synchronized (POKER_SESSION_LOCK) {
@@ -731,7 +746,7 @@ public class PokerSessionActivity extends AbstractPreFlopActivity {
 
 				public void onClick(DialogInterface dialog, int which) {
 					// actually delete this poker session
-					pokerSessionService.delete(pokerSession.getId());
+					pokerSessionService.delete(sessionId);
 					Toast.makeText(PokerSessionActivity.this, R.string.session_delete_confirmed, Toast.LENGTH_SHORT).show();
 					finish(); // close this screen
 				}
@@ -748,6 +763,7 @@ public class PokerSessionActivity extends AbstractPreFlopActivity {
 	 * is visible.
 	 */
 	private void editPokerSessionClicked() {
+		if (pokerSession == null) { return; }
 		// Edit this poker session
 		Intent in = new Intent(PokerSessionActivity.this, EditPokerSessionActivity.class);
 		
@@ -823,6 +839,7 @@ public class PokerSessionActivity extends AbstractPreFlopActivity {
 			fabManager.addRevealedButton(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
+					if (pokerSession == null) { return; }
 					// add cashout
 					Intent in = new Intent(PokerSessionActivity.this, NewPokerSession_Cashout_Activity.class);
 					// The cashout is attached to whichever bullet is current at click time.
@@ -835,6 +852,7 @@ public class PokerSessionActivity extends AbstractPreFlopActivity {
 		fabManager.addRevealedButton(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (pokerSession == null) { return; }
 				// add break
 				Intent in = new Intent(PokerSessionActivity.this, NewPokerSession_Break_Activity.class);
 				in.putExtra("NewPokerSession_Break_Activity.BUNDLE_KEY_BULLET_ID", pokerSession.getCurrentBullet().getId());
@@ -848,6 +866,7 @@ public class PokerSessionActivity extends AbstractPreFlopActivity {
 		fabManager.addRevealedButton(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (pokerSession == null) { return; }
 				// add misc
 				Intent in = new Intent(PokerSessionActivity.this, NewPokerSession_MiscExpense_Activity.class);
 				in.putExtra("NewPokerSession_MiscExpense_Activity.BUNDLE_KEY_BULLET_ID", pokerSession.getCurrentBullet().getId());
@@ -858,6 +877,7 @@ public class PokerSessionActivity extends AbstractPreFlopActivity {
 		fabManager.addRevealedButton(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (pokerSession == null) { return; }
 				// add add on
 				Intent in = new Intent(PokerSessionActivity.this, NewPokerSession_AddOn_Activity.class);
 				in.putExtra("NewPokerSession_AddOn_Activity.BUNDLE_KEY_BULLET_ID", pokerSession.getCurrentBullet().getId());
@@ -868,6 +888,7 @@ public class PokerSessionActivity extends AbstractPreFlopActivity {
 		fabManager.addRevealedButton(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (pokerSession == null) { return; }
 				// add buy in
 				Intent in = new Intent(PokerSessionActivity.this, RebuyPokerSessionActivity.class);
 				// A new buy-in is created from the session id rather than a bullet id, since it
