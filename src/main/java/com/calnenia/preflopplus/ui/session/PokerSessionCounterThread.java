@@ -19,10 +19,9 @@ class PokerSessionCounterThread extends Thread {
     private final List<PreflopGeneralListener> updateEachCycleListeners;
     private final List<PreflopGeneralListener> cleanupListeners;
     /**
-     * This is not volatile, so the loop is not guaranteed to see a stop request from another
-     * thread.
+     * Volatile so the loop sees a stop request from another thread, even one made before start.
      */
-    private boolean running;
+    private volatile boolean running = true;
 
     PokerSessionCounterThread(final Activity activity, final List<PreflopGeneralListener> updateEachCycleListeners, final List<PreflopGeneralListener> cleanupListeners, final Object lockObject) {
         this.activity = activity;
@@ -33,7 +32,6 @@ class PokerSessionCounterThread extends Thread {
 
     @Override
     public void run() {
-        this.running = true;
         PreFlopPlusLogger.d("Counter running thread started");
         // every .2 second
         while (running) {
