@@ -1,5 +1,6 @@
 package com.calnenia.preflopplus.ui.settings;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -96,7 +97,11 @@ public class AboutActivity extends AbstractPreFlopActivity {
                 // The market scheme hands the search to the installed store app rather than a
                 // browser.
                 marketIntent.setData(Uri.parse("market://search?q=pub:\"Example Publisher\""));
-                startActivity(marketIntent);
+                try {
+                    startActivity(marketIntent);
+                } catch (ActivityNotFoundException e) {
+                    PreFlopPlusLogger.d("No activity found to handle market search");
+                }
             }
         });
 
