@@ -329,7 +329,7 @@ public class EasterEggLineCheckAdder {
 
 
         LineTurn turn = new LineTurn();
-        turn.setBoardCard4(new PreflopCard(PreflopDigit.KING, PreflopSuit.SPADE));
+        turn.setBoardCard4(deck.deal());
         createdLine.setTurn(turn);
         createdLine.getVillain().setTurnRange(narrowRange(lineVillain.getFlopRange()));
 
@@ -423,7 +423,7 @@ public class EasterEggLineCheckAdder {
 
         // The call covers the gap to the raise: 20 - 14 = 6.
         flop.getAction().setEvents(Arrays.asList(
-                new LineActionEvent(1l, SeatPosition.UTG, LinePlayerActionType.CHECK, new BigDecimal(7), "Hero", null),
+                new LineActionEvent(1l, SeatPosition.UTG, LinePlayerActionType.CHECK, BigDecimal.ZERO, "Hero", null),
                 new LineActionEvent(2l, SeatPosition.MP, LinePlayerActionType.BET, new BigDecimal(14), "Villain", null),
                 new LineActionEvent(3l, SeatPosition.UTG, LinePlayerActionType.RAISE, new BigDecimal(20), "Hero", null),
                 new LineActionEvent(4l, SeatPosition.MP, LinePlayerActionType.CALL, new BigDecimal(6), "Villain", null)
