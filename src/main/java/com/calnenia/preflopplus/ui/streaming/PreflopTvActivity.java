@@ -94,9 +94,14 @@ public class PreflopTvActivity extends AbstractPreFlopActivity  {
             public void execute(Void param) {
                 // The schedule is read again only after the background refresh has finished.
                 PreflopTvLiveSchedule liveSchedule = preflopTvLiveScheduleService.getLiveSchedule();
-                // This path only restarts YouTube content. If no YouTube player was ever
-                // initialized, as when Twitch was set up, startContent only logs a warning.
-                startContent(player, liveSchedule);
+                // The YouTube player already set up takes a YouTube schedule; otherwise the
+                // platform is configured again from the new schedule.
+                if (liveSchedule != null && liveSchedule.getStreamingPlatformType() == StreamingPlatformType.YOUTUBE
+                        && getSupportFragmentManager().findFragmentById(R.id.youtube_fragment) != null) {
+                    startContent(player, liveSchedule);
+                } else {
+                    configureAll(liveSchedule);
+                }
             }
         });
     }
@@ -151,7 +156,7 @@ public class PreflopTvActivity extends AbstractPreFlopActivity  {
 
             @Override
             public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult errorReason) {
-
+                PreFlopPlusLogger.w("YouTube player initialization failed: [" + errorReason + "]");
             }
         });
     }
@@ -160,6 +165,13 @@ public class PreflopTvActivity extends AbstractPreFlopActivity  {
         View twitchView = getLayoutInflater().inflate(R.layout.postflop_tv_twitch, null);
         preflop_tv_platform_container.removeAllViews();
         preflop_tv_platform_container.addView(twitchView);
+
+        // A YouTube player set up before is let go, so that a later YouTube schedule sets up its own.
+        YouTubePlayerSupportFragment youtubeFragment = (YouTubePlayerSupportFragment) getSupportFragmentManager().findFragmentById(R.id.youtube_fragment);
+        if (youtubeFragment != null) {
+            getSupportFragmentManager().beginTransaction().remove(youtubeFragment).commitNow();
+            player = null;
+        }
 
         WebView myWebView = (WebView) findViewById(R.id.twitch_webview);
         String url = "https://player.twitch.tv/?channel=" + liveSchedule.getTwitchChannel();
