@@ -92,6 +92,8 @@ public class TallyItemListAdapter extends DragItemAdapter<Pair<Long, TallyItemPo
             holder.labelView.setTextAppearance(context, R.style.tally_session_edit_selection_row_label_off);
             holder.rowCounter.setTextAppearance(context, R.style.tally_edit_position_row_counter_off);
         }
+        holder.addButton.setEnabled(tallyItemPosition.isEnabled());
+        holder.removeButton.setEnabled(tallyItemPosition.isEnabled());
 
         // The listener is cleared first because setChecked fires any attached listener; on a
         // recycled holder that would write this row's state into the previous item's
@@ -108,8 +110,7 @@ public class TallyItemListAdapter extends DragItemAdapter<Pair<Long, TallyItemPo
                 if (isChecked) {
                     holder.labelView.setTextAppearance(context, R.style.tally_session_edit_selection_row_label_on);
                     holder.rowCounter.setTextAppearance(context, R.style.tally_edit_position_row_counter_on);
-                    // The buttons' enabled state changes only when the switch is toggled; on bind
-                    // it is left as is.
+                    // The buttons' enabled state follows the switch here and is also set on bind.
                     holder.addButton.setEnabled(true);
                     holder.removeButton.setEnabled(true);
                 } else {
