@@ -389,7 +389,7 @@ public class TallyMainActivity extends AbstractPreFlopActivity {
             // In percentage mode the ratio is computed as a float, multiplied by 100 and rounded
             // half-up to a whole number. For example, 3 of 8 hands gives 37.5, shown as "38%". A
             // zero total gives "0%" without dividing.
-            String bigDecValue = total == 0 ? "0" : new BigDecimal((((float) total / handCount) * 100)).setScale(0, BigDecimal.ROUND_HALF_UP).toPlainString();
+            String bigDecValue = total == 0 || handCount == 0 ? "0" : new BigDecimal((((float) total / handCount) * 100)).setScale(0, BigDecimal.ROUND_HALF_UP).toPlainString();
             return bigDecValue + "%";
         } else {
             // Raw mode ignores handCount and shows the stored total.
