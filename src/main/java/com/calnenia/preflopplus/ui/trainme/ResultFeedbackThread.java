@@ -23,10 +23,10 @@ public class ResultFeedbackThread extends Thread {
     private final TextView eloView;
     private final TextView eloChangeView;
     /**
-     * Written by stopSafely and read from other threads. The field is not volatile, so a worker
-     * thread may not see the change at once.
+     * Written by stopSafely and read from other threads. The field is volatile, so a worker
+     * thread sees the change at once.
      */
-    private boolean running = true;
+    private volatile boolean running = true;
     private int eloChangeFactor;
 
     public ResultFeedbackThread(final Activity activity, final int eloBefore, final long eloChange, final TextView eloChangeView, final TextView eloView) {
