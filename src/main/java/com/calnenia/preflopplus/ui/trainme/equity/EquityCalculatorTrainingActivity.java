@@ -111,7 +111,7 @@ public class EquityCalculatorTrainingActivity extends AbstractPreFlopActivity {
      */
     private boolean generateInBackground;
     private final CardRenderer cardRenderer = new CardRenderer(this);
-    private final EquityPuzzleGenerator equityPuzzleGenerator = new EquityPuzzleGenerator(getApplication());
+    private EquityPuzzleGenerator equityPuzzleGenerator;
     private final PreflopAsyncExecutor preflopAsyncExecutor = new PreflopAsyncExecutor(this);
     private final EquityPuzzleOptionsGenerator equityPuzzleOptionsGenerator = new EquityPuzzleOptionsGenerator();
     /**
@@ -151,6 +151,7 @@ public class EquityCalculatorTrainingActivity extends AbstractPreFlopActivity {
         // The chart generator is sized from a dimension resource, so every range bitmap it builds
         // matches the width of the chart slot in the layout.
         nashHandChartBitmapGenerator = new NashHandChartBitmapGenerator(this, getResources().getDimensionPixelSize(R.dimen.equity_drills_train_me_nash_chart_width));
+        equityPuzzleGenerator = new EquityPuzzleGenerator(getApplication());
         generateInBackground = true;
 
         // Despite its name this only loads the generator options from the intent; no puzzle is
