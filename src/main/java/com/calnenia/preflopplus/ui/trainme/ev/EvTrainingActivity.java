@@ -601,6 +601,7 @@ public class EvTrainingActivity extends AbstractPreFlopActivity {
     }
 
     private void handleDecision(final PuzzleResult result) {
+        final EvPuzzle answeredPuzzle = currentPuzzle;
         // The day's play count is incremented first, ELO is read before recordCompleted so the
         // display starts from the rating before this result, and recordCompleted returns the
         // history whose ELO change drives the counter; all of this runs off the UI thread and the
@@ -641,13 +642,17 @@ public class EvTrainingActivity extends AbstractPreFlopActivity {
                         sessionHistory.add(trainerHistory);
 
                         train_me_result_container.setVisibility(View.VISIBLE);
-                        // Slides in the explanation one second after the result box appears.
+                        // Slides in the explanation one second after the result box appears,
+                        // unless Next was tapped or another puzzle is on screen by then.
                         preflopAsyncExecutor.executeAfter(
                                 1000L,
                                 new ForegroundCommand<Void>() {
                                     @Override
                                     public void execute(Void data) {
-                                        slideInFeedbackSlider();
+                                        if (answeredPuzzle == currentPuzzle
+                                                && findViewById(R.id.train_me_button_next).isEnabled()) {
+                                            slideInFeedbackSlider();
+                                        }
                                     }
                                 }
                         );
