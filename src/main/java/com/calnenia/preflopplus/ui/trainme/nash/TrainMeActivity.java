@@ -361,6 +361,11 @@ public class TrainMeActivity extends AbstractPreFlopActivity {
      */
     private void handleDecision(final Decision userDecision) {
 
+        // Only one answer per puzzle; initializeCallFoldButtons wires the buttons again for the
+        // next puzzle.
+        train_me_button_good.setOnClickListener(null);
+        train_me_button_fold.setOnClickListener(null);
+
         // Recording runs on a new thread started for each tap; only the view changes are posted
         // back through runOnUiThread.
         new Thread() {
@@ -406,9 +411,11 @@ public class TrainMeActivity extends AbstractPreFlopActivity {
 
                 final long eloChange = trainingHistory.getEloChange();
 
-                // Appended on this worker thread; moveToFinishScreen later passes the whole list
-                // on.
-                sessionHistory.add(trainingHistory);
+                // Appended on this worker thread; moveToFinishScreen later passes a copy of the
+                // list on.
+                synchronized (sessionHistory) {
+                    sessionHistory.add(trainingHistory);
+                }
 
                 runOnUiThread(
                         new Runnable() {
@@ -689,7 +696,11 @@ public class TrainMeActivity extends AbstractPreFlopActivity {
         final Intent intent = new Intent(this, FinishedTrainingActivity.class);
         // The history list travels as an extra under the finished screen's key. finish() then
         // removes this activity, so Back does not return to the session.
-        intent.putExtra(FinishedTrainingActivity.BUNDLE_KEY_SESSION_HISTORY, sessionHistory);
+        final ArrayList<TrainingHistory> historyCopy;
+        synchronized (sessionHistory) {
+            historyCopy = new ArrayList<>(sessionHistory);
+        }
+        intent.putExtra(FinishedTrainingActivity.BUNDLE_KEY_SESSION_HISTORY, historyCopy);
         startActivity(intent);
         finish();
     }
