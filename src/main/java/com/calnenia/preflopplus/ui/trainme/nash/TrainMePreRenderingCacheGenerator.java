@@ -26,8 +26,8 @@ public class TrainMePreRenderingCacheGenerator {
     }
 
     /**
-     * Synchronized so callers do not interleave; the background thread writes nextPuzzle and
-     * gameTableBitmap without taking this lock.
+     * Synchronized so callers do not interleave; the background thread takes this lock too while
+     * writing nextPuzzle and gameTableBitmap.
      */
     public synchronized TrainMePreRenderingCache fetch() {
 
@@ -74,7 +74,7 @@ public class TrainMePreRenderingCacheGenerator {
     /**
      * Puzzle first, then bitmap, because the bitmap is rendered from that puzzle.
      */
-    private void doPreGeneration() {
+    private synchronized void doPreGeneration() {
         PreFlopPlusLogger.i("Pre Generating puzzle : START");
         nextPuzzle = trainingInitializer.reInitialize(trainingOptions);
         gameTableBitmap = gameTableRenderer.renderGame(nextPuzzle);
