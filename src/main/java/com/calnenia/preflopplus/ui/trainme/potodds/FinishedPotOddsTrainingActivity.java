@@ -90,9 +90,11 @@ public class FinishedPotOddsTrainingActivity extends AbstractPreFlopActivity {
             toRender = new ArrayList<>(potOddsTrainingHistories);
         }
 
-        // Summed only over the results shown, so with more than 12 results this is the change over
-        // the last 12, not the whole session.
+        // Summed over every result in the session, including those not shown as checkboxes.
         long totalEloChange = 0;
+        for (PotOddsTrainingHistory sessionResult : potOddsTrainingHistories) {
+            totalEloChange += sessionResult.getEloChange();
+        }
         for (PotOddsTrainingHistory potOddsTrainingHistory : toRender) {
             View checkbox = getLayoutInflater().inflate(R.layout.start_train_me_checkbox, null);
             View checkbox_container = checkbox.findViewById(R.id.checkbox_container);
@@ -111,8 +113,6 @@ public class FinishedPotOddsTrainingActivity extends AbstractPreFlopActivity {
             }
 
             finished_trainMe_past_results_checkboxes.addView(checkbox);
-
-            totalEloChange += potOddsTrainingHistory.getEloChange();
         }
 
         TextView finished_trainMe_elo_change = (TextView) findViewById(R.id.finished_trainMe_elo_change);
