@@ -33,8 +33,8 @@ public class PotOddsPreRenderingCacheGenerator {
 
     public synchronized PotOddsPreRenderingCache fetch() {
 
-        // All three fields must be set; a background run still part way through counts as not
-        // ready.
+        // All three fields must be set; a background run holds the lock until it has set all
+        // three.
         if (nextPuzzle != null && potOddsGameTableWithStats != null && potOddsGameTableWithoutStats != null) {
             PreFlopPlusLogger.i("Found a previously generated puzzle ... will be using this now. SUPER FAST DUDE!");
         } else {
@@ -71,7 +71,7 @@ public class PotOddsPreRenderingCacheGenerator {
         t.start();
     }
 
-    private void doPreGeneration(boolean isChallenge) {
+    private synchronized void doPreGeneration(boolean isChallenge) {
         PreFlopPlusLogger.i("Pre Generating puzzle : START");
         nextPuzzle = potOddsTrainingInitializer.createNewPuzzle(option, isChallenge);
 
