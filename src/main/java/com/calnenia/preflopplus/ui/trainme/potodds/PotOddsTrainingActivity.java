@@ -529,6 +529,8 @@ public class PotOddsTrainingActivity extends AbstractPreFlopActivity {
     private void handleDecision(final Decision userDecision) {
         // Scoring and recording run on a worker thread, and all view changes are posted back to
         // the UI thread.
+        train_me_button_good.setOnClickListener(null);
+        train_me_button_fold.setOnClickListener(null);
         new Thread() {
             public void run() {
                 // The decision counts as correct only when it equals the puzzle's correct
