@@ -141,8 +141,11 @@ public class FinishedRangesTrainingActivity extends AbstractPreFlopActivity {
         } else {
             recentHistory = historyList;
         }
-        // The ELO change adds up over the displayed entries only, so for sessions longer than 12
-        // it leaves out the earlier results.
+        // The ELO change adds up over every result in the session, so for sessions longer than 12
+        // the earlier results that are not shown are added here first.
+        for (RangesTrainingHistory earlierResult : historyList.subList(0, totalResults - recentHistory.size())) {
+            totalEloChange += earlierResult.getEloChange();
+        }
         for (RangesTrainingHistory previousResult : recentHistory) {
             View v = getLayoutInflater().inflate(R.layout.start_train_me_checkbox, null);
             View checkboxContainer = v.findViewById(com.calnenia.preflopplus.R.id.checkbox_container);
