@@ -29,8 +29,8 @@ public class RangeTrainingPreRenderingCacheGenerator {
 
     /**
      * Synchronized so that concurrent callers do not both take the same pre-generated puzzle. The
-     * background thread writes the fields without this lock, so a fetch can still find only one of
-     * them set and fall back to generating in the foreground.
+     * background thread writes the fields under this same lock, so a fetch waits for a running
+     * pre-generation to finish and then sees both fields set together.
      */
     public synchronized RangeTrainingPreRenderingCache fetch() {
 
@@ -70,7 +70,7 @@ public class RangeTrainingPreRenderingCacheGenerator {
         thread.start();
     }
 
-    private void doPreGeneration() {
+    private synchronized void doPreGeneration() {
         PreFlopPlusLogger.i("Pre Generating puzzle : START");
         // The puzzle is assigned before it is rendered, so for a short time nextPuzzle is set
         // while gameTableBitmap is still null. The check in fetch treats that state as not ready.
