@@ -373,6 +373,7 @@ public class RangesTrainingActivity extends AbstractPreFlopActivity {
 	 * sessionHistory. Only then does it post the visual feedback to the UI thread.
 	 */
 	private void handleDecision(final RangeTrainingDecision userDecision) {
+		disableActionsOnScreen();
 		new Thread() {
 			public void run() {
 				trainMeTrackingRegistry.incrementForToday();
@@ -449,7 +450,9 @@ public class RangesTrainingActivity extends AbstractPreFlopActivity {
 						preflopAsyncExecutor.executeAfter(1000L, new ForegroundCommand<Void>() {
 							@Override
 							public void execute(Void result) {
-								slideInNashChart();
+								if (currentPuzzle == puzzle && findViewById(R.id.train_me_button_next).isEnabled()) {
+									slideInNashChart();
+								}
 							}
 						});
 					}
