@@ -1014,8 +1014,9 @@ public class RunoutTrainingActivity extends AbstractPreFlopActivity {
             boardTitle.setText("Flop");
         } else if (currentPuzzle.getBoardCards().size() == 4) {
             boardTitle.setText("Turn");
+        } else {
+            boardTitle.setText(R.string.equity_drills_train_me_board_box_title);
         }
-        boardTitle.setText(R.string.equity_drills_train_me_board_box_title);
 
         // Same two-way choice as for the hero, using the villain's views and strings.
         if (currentPuzzle.getVillainEval() instanceof NativePokerEvalHand) {
