@@ -1,6 +1,7 @@
 package com.calnenia.preflopplus.ui.util;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -25,7 +26,12 @@ public class RateMeService {
         String packageName = activity.getPackageName();
         PreFlopPlusLogger.i("Attempting to rate application with packageName [" + packageName + "]");
         rateIntent.setData(Uri.parse("market://details?id=" + packageName));
-        activity.startActivity(rateIntent);
+        try {
+            activity.startActivity(rateIntent);
+        } catch (ActivityNotFoundException e) {
+            PreFlopPlusLogger.i("No activity found to rate application with packageName [" + packageName + "]");
+            return;
+        }
         // Marked rated right after starting the store activity, whether or not the user actually
         // rates.
         ratingsRegistry.markRated();
