@@ -144,12 +144,12 @@ public class CircleBackgroundView extends TextureView implements
 
 		private void drawBackground(final Canvas canvas, long timeSinceStart) {
 			int alpha;
-			// Past 250 ms the alpha is full; before that the progress is (t - 250) / 250, which is
-			// negative, so the cast alpha is at most 0.
+			// Past 250 ms the alpha is full; before that the progress is t / 250, so the alpha
+			// rises from 0 towards full.
 			if (timeSinceStart > DURATION_OF_FADE_IN_OF_BACKGROUND_OUTLINE) {
 				alpha = MAX_ALPHA;
 			} else {
-				float progressPercent = (timeSinceStart - END_TIME_OF_FADE_IN)
+				float progressPercent = (timeSinceStart - START_TIME_OF_FADE_IN)
 						/ DURATION_OF_FADE_IN_OF_BACKGROUND_OUTLINE;
 				alpha = (int) (MAX_ALPHA * progressPercent);
 			}
