@@ -29,6 +29,7 @@ public class FlattenedButton extends LinearLayout {
 	public FlattenedButton(Context context) {
 		super(context);
 		initView();
+		themeView();
 	}
 
 	public FlattenedButton(Context context, AttributeSet attrs) {
@@ -72,6 +73,11 @@ public class FlattenedButton extends LinearLayout {
 			}else{
 				button.setTextColor(getResources().getColor(
 						R.color.text_normal));
+			}
+			if (!a.getBoolean(R.styleable.FlattenedButton_is_ok_button, false)
+					&& a.hasValue(R.styleable.FlattenedButton_text_color)) {
+				button.setTextColor(a.getColor(
+						R.styleable.FlattenedButton_text_color, 0));
 			}
 
 
