@@ -354,6 +354,9 @@ public class FloatingActionButtonMenuManager {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if(!isClosed()){
+                            return;
+                        }
 
                         fab.setImageResource(R.drawable.fab_ic_add);
                         for (int i = 0; i < revealedButtonRows.size(); i++) {
@@ -375,6 +378,9 @@ public class FloatingActionButtonMenuManager {
                                 public void onAnimationRepeat(Animation animation) {}
                                 @Override
                                 public void onAnimationEnd(Animation animation) {
+                                    if(!isClosed()){
+                                        return;
+                                    }
                                     feed_baby_fab_button_container_background.setVisibility(View.GONE);
                                 }
                             });
@@ -391,7 +397,7 @@ public class FloatingActionButtonMenuManager {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if(feed_baby_fab_button_container_background != null){
+                        if(isClosed() && feed_baby_fab_button_container_background != null){
                             feed_baby_fab_button_container_background.setVisibility(View.GONE);
                         }
                     }
