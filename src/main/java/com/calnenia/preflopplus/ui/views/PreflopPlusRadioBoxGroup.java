@@ -23,7 +23,9 @@ import android.widget.TextView;
 import com.calnenia.preflopplus.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class PreflopPlusRadioBoxGroup extends LinearLayout {
 
@@ -31,6 +33,11 @@ public class PreflopPlusRadioBoxGroup extends LinearLayout {
      * Every item added since the last clear; unselectAll walks it to reset each button.
      */
     private List<PreflopPlusRadioBoxItem> items = new ArrayList<>();
+
+    /**
+     * Off tint of each added button, keyed by its container.
+     */
+    private Map<View, Integer> offTints = new HashMap<>();
 
     private ViewGroup custom_radio_box_container;
     /**
@@ -85,6 +92,7 @@ public class PreflopPlusRadioBoxGroup extends LinearLayout {
 
     public void clearRadioBoxes() {
         items.clear();
+        offTints.clear();
         custom_radio_box_container.removeAllViews();
     }
 
@@ -142,6 +150,7 @@ public class PreflopPlusRadioBoxGroup extends LinearLayout {
         // The item is recorded before its views are configured; unselectAll can only reset buttons
         // that are in this list.
         items.add(new PreflopPlusRadioBoxItem(label, imageResourceId, buttonContainer));
+        offTints.put(buttonContainer, imageOffTint);
 
         ImageView imageView = (ImageView) buttonContainer.findViewById(R.id.custom_radio_box_icon);
         TextView labelView = (TextView) buttonContainer.findViewById(R.id.label);
@@ -202,7 +211,7 @@ public class PreflopPlusRadioBoxGroup extends LinearLayout {
 
     /**
      * Resets every item to unselected with the text style for the current mode, and tints every
-     * icon with the single tint passed in rather than each item's own off tint.
+     * icon with its own off tint, falling back to the tint passed in when none is recorded.
      */
     public void unselectAll(int imageOffTint) {
 
@@ -228,7 +237,8 @@ public class PreflopPlusRadioBoxGroup extends LinearLayout {
             }
 
             ImageView imageView = (ImageView) item.getButtonContainer().findViewById(R.id.custom_radio_box_icon);
-            imageView.setImageTintList(ColorStateList.valueOf(imageOffTint));
+            Integer ownOffTint = offTints.get(item.getButtonContainer());
+            imageView.setImageTintList(ColorStateList.valueOf(ownOffTint != null ? ownOffTint : imageOffTint));
         }
     }
 
