@@ -1,7 +1,7 @@
 /*
  * Spreads radio boxes over three PreflopPlusRadioBoxGroup rows inflated from a layout, filling
  * each row to columnCount items before moving to the next. Each item gets a wrapper listener that
- * clears every row before asking the caller's listener, so at most one box stays selected across
+ * asks the caller's listener and clears every row when it accepts, so at most one box stays selected across
  * all rows. rowItems counts the items added and currentRadioBoxGroup is the row being filled;
  * nothing resets them.
  */
@@ -100,16 +100,18 @@ public class PreflopPlusRadioBoxMultiLineGroup extends LinearLayout {
             currentRadioBoxGroup.setVisibility(VISIBLE);
         }
 
-        // Clears every row, including rows other than the clicked one, then returns the caller's
-        // answer; the inner group marks the clicked box when that answer is true.
+        // Asks the caller first; when it accepts, clears every row, including rows other than the
+        // clicked one, and returns true; the inner group marks the clicked box when that answer is true.
         PreflopPlusRadioBoxSelectedListener lineListener = new PreflopPlusRadioBoxSelectedListener() {
             @Override
             public boolean onEvent() {
 
-                for(PreflopPlusRadioBoxGroup radioBoxGroup : lines)
-                    radioBoxGroup.unselectAll(imageOffTint);
+                boolean accepted = selectedListener.onEvent();
+                if (accepted)
+                    for(PreflopPlusRadioBoxGroup radioBoxGroup : lines)
+                        radioBoxGroup.unselectAll(imageOffTint);
 
-                return selectedListener.onEvent();
+                return accepted;
             }
         };
 
