@@ -80,7 +80,7 @@ public class PreflopFormatter {
 
     /**
      * Hours of 24 or more roll into a "d " prefix, e.g. 90061000 ms gives "1d 1:01:01". With no
-     * hours the seconds always show, whatever showSeconds says.
+     * hours or days the seconds always show, whatever showSeconds says.
      */
     public static String formatTimer(long milliseconds, boolean showSeconds) {
 
@@ -104,7 +104,7 @@ public class PreflopFormatter {
         if (days > 0) {
             time = days + "d ";
         }
-        if (hours > 0) {
+        if (hours > 0 || days > 0) {
             time += hours + ":" + formatter.format(minutes);
             if (showSeconds) {
                 time += ":" + formatter.format(seconds);
