@@ -27,6 +27,11 @@ public class ReadRawResourceService {
             }
         } catch (IOException e) {
             return null;
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException ignored) {
+            }
         }
 
         return sb.toString();
