@@ -48,9 +48,9 @@ public class EquityPuzzleGenerator {
         EquityPuzzleRange heroRange;
         EquityPuzzleRange villainRange;
 
-        // Swaps the generated pair about half the time by clock parity, so hero does not always
-        // get the same side of the pair.
-        if (System.currentTimeMillis() % 2 == 0) {
+        // Swaps the generated pair about half the time at random, independently of how the pair
+        // was ordered, so hero does not always get the same side of the pair.
+        if (Math.random() < 0.5) {
             heroRange = equityPuzzleRangePair.getHeroRange();
             villainRange = equityPuzzleRangePair.getVillainRange();
         } else {

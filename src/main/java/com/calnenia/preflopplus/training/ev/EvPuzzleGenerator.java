@@ -282,7 +282,8 @@ public class EvPuzzleGenerator {
 
         int villainStacksize;
 
-        int randomRaiseFrequency = (int) System.currentTimeMillis() % FREQUENCY_VILLAIN_RAISES_ALL_IN;
+        // Drawn independently of the branch choice above, so zero comes up about one time in four.
+        int randomRaiseFrequency = (int) (Math.random() * FREQUENCY_VILLAIN_RAISES_ALL_IN);
         if (randomRaiseFrequency == 0) {
             PreFlopPlusLogger.i("EVPuzzleGenerator villain ALL IN!");
             villainStacksize = 0;
