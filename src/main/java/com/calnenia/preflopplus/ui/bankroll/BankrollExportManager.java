@@ -102,6 +102,7 @@ public class BankrollExportManager {
 				// the export file lies outside the provider's configured paths.
 				Uri contentUri = FileProvider.getUriForFile(activity, activity.getString(R.string.fileprovider_authority), exportedContent.getExportFile());
 				emailIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
+				emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				activity.startActivity(Intent.createChooser(emailIntent, "Send mail..."));
 			}
 		});

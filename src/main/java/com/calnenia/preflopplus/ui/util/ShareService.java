@@ -60,6 +60,7 @@ public class ShareService {
         // must be in a path it exposes.
         Uri shareableImagePath = FileProvider.getUriForFile(activity, activity.getString(R.string.fileprovider_authority), decoratedImage.getFile());
         sendIntent.putExtra(Intent.EXTRA_STREAM, shareableImagePath);
+        sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivity(Intent.createChooser(sendIntent, "Share..."));
     }
 }

@@ -88,6 +88,7 @@ public class BugReporter {
                     Uri uriForFile = FileProvider.getUriForFile(activity, activity.getString(R.string.fileprovider_authority), screenshot);
                     emailIntent.putExtra(Intent.EXTRA_STREAM,
                             uriForFile);
+                    emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
 
                 activity.startActivity(Intent.createChooser(emailIntent, "Send mail..."));
