@@ -175,7 +175,8 @@ public class ExportRangesService {
                         // Example: "A,B" becomes "A;B".
                         villainPositionsString = villainPositionsString.replaceAll(",", EXPORTED_VILLAIN_POSITION_SEPERATOR_CHAR);
 						
-						newRow.add(rangeName);
+						// Commas and line breaks in the name become spaces, as the rows are not quoted.
+						newRow.add(rangeName.replaceAll("[,\\r\\n]", " "));
 						newRow.add(tableSize);
 						newRow.add(stackSize);
 						newRow.add(heroAction);
@@ -207,8 +208,8 @@ public class ExportRangesService {
 	}
 
 	/**
-	 * Rows are joined with commas and ended with CRLF. Fields are not quoted, so a comma in the
-	 * range name shifts every column after it.
+	 * Rows are joined with commas and ended with CRLF. Fields are not quoted, so the range name
+	 * is written without commas.
 	 */
 	private void writeNewLine(BufferedWriter bufferedWriter, List<String> list) {
 		try {
