@@ -165,6 +165,7 @@ public class PreflopPlusServerBroker {
                 PreFlopPlusLogger.d("Got response from content backup... guid is: [" + guid + "]");
                 return guid;
             }
+            response.body().close();
 
             PreFlopPlusLogger.w("Response was not successful. not returning anything");
         } catch (Throwable e) {
