@@ -201,16 +201,23 @@ public abstract class AbstractManagePokerSessionActivity extends AbstractPreFlop
                 }
 
                 String buyInStr = null;
+                BigDecimal buyIn = null;
                 TextInputLayout buyinContainerView = (TextInputLayout) findViewById(R.id.new_session_buy_in_container);
                 final TextInputEditText buyInView = (TextInputEditText) findViewById(R.id.new_session_buy_in);
                 buyInStr = buyInView.getEditableText().toString();
-                // Buy-in is only checked for being non-blank here; its value is parsed further
-                // down, once everything has passed validation.
+                // A blank buy-in or one that is not a plain number, such as a lone decimal point,
+                // shows the buy-in error.
                 if (StringUtils.isBlank(buyInStr)) {
                     buyinContainerView.setError(getString(R.string.new_session_error_buy_in));
                     validData = false;
                 } else {
-                    buyinContainerView.setError(null);
+                    try {
+                        buyIn = new BigDecimal(buyInStr);
+                        buyinContainerView.setError(null);
+                    } catch (NumberFormatException e) {
+                        buyinContainerView.setError(getString(R.string.new_session_error_buy_in));
+                        validData = false;
+                    }
                 }
 
                 String smallBlindStr = null;
@@ -233,14 +240,17 @@ public abstract class AbstractManagePokerSessionActivity extends AbstractPreFlop
                         validData = false;
                         smallBlindView.setError(getString(R.string.new_session_error_small_blind));
                     } else {
-                        // new BigDecimal throws NumberFormatException if the text is not a plain
-                        // decimal number.
-                        smallBlind = new BigDecimal(smallBlindStr);
-                        // Zero and negative blinds are rejected; only values with signum greater
-                        // than zero pass.
-                        if (smallBlind.signum() <= 0) {
+                        try {
+                            smallBlind = new BigDecimal(smallBlindStr);
+                            // Zero and negative blinds are rejected; only values with signum greater
+                            // than zero pass.
+                            if (smallBlind.signum() <= 0) {
+                                validData = false;
+                                smallBlindView.setError(getString(R.string.new_session_error_small_blind_bigger_than_zero));
+                            }
+                        } catch (NumberFormatException e) {
                             validData = false;
-                            smallBlindView.setError(getString(R.string.new_session_error_small_blind_bigger_than_zero));
+                            smallBlindView.setError(getString(R.string.new_session_error_small_blind));
                         }
                     }
                     bigBlindView.setError(null);
@@ -248,18 +258,20 @@ public abstract class AbstractManagePokerSessionActivity extends AbstractPreFlop
                         validData = false;
                         bigBlindView.setError(getString(R.string.new_session_error_big_blind));
                     } else {
-                        bigBlind = new BigDecimal(bigBlindStr);
-                        if (bigBlind.signum() <= 0) {
+                        try {
+                            bigBlind = new BigDecimal(bigBlindStr);
+                            if (bigBlind.signum() <= 0) {
+                                validData = false;
+                                bigBlindView.setError(getString(R.string.new_session_error_big_blind_bigger_than_zero));
+                            }
+                        } catch (NumberFormatException e) {
                             validData = false;
-                            bigBlindView.setError(getString(R.string.new_session_error_big_blind_bigger_than_zero));
+                            bigBlindView.setError(getString(R.string.new_session_error_big_blind));
                         }
                     }
                 }
 
                 if (validData) {
-                    // The buy-in is parsed only after validation has passed, so blank text never
-                    // reaches this point.
-                    final BigDecimal buyIn = new BigDecimal(buyInStr);
                     final Date date = ((PreFlopPlusFormViewDateTimeButton) findViewById(R.id.new_session_date_time_spinner)).getDate().toDate();
                     final Date finishDate = ((PreFlopPlusFormViewDateTimeButton) findViewById(R.id.finish_session_date_time_spinner)).getDate().toDate();
 
