@@ -152,7 +152,11 @@ public class FinishedCombinatoricsTrainingActivity extends AbstractPreFlopActivi
         }
 
         // iterate over history
+        // the ELO change covers every result of the session, including those not drawn
         long eloChangeSum = 0;
+        for (CombinatoricsTrainerHistory sessionResult : sessionHistory) {
+            eloChangeSum += sessionResult.getEloChange();
+        }
         for (CombinatoricsTrainerHistory el : clonedList) {
 
             // get refs to required views
@@ -173,8 +177,6 @@ public class FinishedCombinatoricsTrainingActivity extends AbstractPreFlopActivi
             }
 
             historyCheckboxContainer.addView(checkBox);
-
-            eloChangeSum += el.getEloChange();
         }
 
         trainingSessionEloChange.setText(String.valueOf(eloChangeSum));

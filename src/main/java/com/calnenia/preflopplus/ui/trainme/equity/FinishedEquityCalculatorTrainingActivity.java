@@ -133,9 +133,11 @@ public class FinishedEquityCalculatorTrainingActivity extends AbstractPreFlopAct
             eloModifyingEquityTrainingHistories = eloModifyingEquityTrainingHistories.subList(size - MAX_CHECKBOXES_TO_SHOW, size);
         }
 
-        // Sums only the shown entries, so with more than 12 answers the displayed change covers
-        // just the last 12.
+        // Sums every answer of the session, including those not shown as checkboxes.
         long eloChange = 0;
+        for (EquityTrainingHistory sessionResult : sessionHistory) {
+            eloChange += sessionResult.getEloChange();
+        }
 
         for (EquityTrainingHistory trainMeAnswerHistory : eloModifyingEquityTrainingHistories) {
             final View checkboxView = getLayoutInflater().inflate(R.layout.start_train_me_checkbox, null);
@@ -155,7 +157,6 @@ public class FinishedEquityCalculatorTrainingActivity extends AbstractPreFlopAct
             }
 
             checkboxContainer.addView(checkboxView);
-            eloChange += trainMeAnswerHistory.getEloChange();
         }
 
         ((TextView) findViewById(R.id.finished_trainMe_elo_change)).setText(String.valueOf(eloChange));

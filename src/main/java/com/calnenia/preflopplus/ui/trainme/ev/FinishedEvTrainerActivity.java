@@ -129,8 +129,11 @@ public class FinishedEvTrainerActivity extends AbstractPreFlopActivity {
             eloModifyingTrainingHistories = eloModifyingTrainingHistories.subList(size - MAX_CHECKBOXES_TO_SHOW, size);
         }
 
-        // Only the shown entries are summed, so the change covers at most the last 12 answers.
+        // Every answer of the session is summed, including those not shown as checkboxes.
         long eloChange = 0;
+        for (EvTrainerHistory sessionResult : sessionHistory) {
+            eloChange += sessionResult.getEloChange();
+        }
 
         for (EvTrainerHistory trainMeAnswerHistory : eloModifyingTrainingHistories) {
             final View checkboxView = getLayoutInflater().inflate(R.layout.start_train_me_checkbox, null);
@@ -149,7 +152,6 @@ public class FinishedEvTrainerActivity extends AbstractPreFlopActivity {
             }
 
             checkboxContainer.addView(checkboxView);
-            eloChange += trainMeAnswerHistory.getEloChange();
         }
 
         ((TextView) findViewById(R.id.finished_trainMe_elo_change)).setText(String.valueOf(eloChange));

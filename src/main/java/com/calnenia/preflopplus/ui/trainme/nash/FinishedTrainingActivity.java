@@ -71,7 +71,11 @@ public class FinishedTrainingActivity extends AbstractPreFlopActivity {
         // Only the last MAX_CHECKBOXES_TO_SHOW results get a checkbox, oldest first. For example,
         // 20 results give startIndex 8 and show indices 8 to 19.
         List<TrainingHistory> latestHistories = historyCopy.subList(startIndex, listSize);
+        // The ELO change is summed over every result in the session, like the pass and fail totals.
         long eloTotal = 0;
+        for (TrainingHistory sessionResult : historyCopy) {
+            eloTotal = eloTotal + sessionResult.getEloChange();
+        }
         for (TrainingHistory trainingHistory : latestHistories) {
             View checkBoxView =  getLayoutInflater().inflate(R.layout.start_train_me_checkbox, null);
             View checkBoxContainerView = checkBoxView.findViewById(R.id.checkbox_container);
@@ -89,9 +93,6 @@ public class FinishedTrainingActivity extends AbstractPreFlopActivity {
                     break;
             }
             checkboxContainer.addView(checkBoxView);
-            // The ELO change shown is summed over the displayed window only. Results older than
-            // the last MAX_CHECKBOXES_TO_SHOW are not counted, unlike the pass and fail totals.
-            eloTotal = eloTotal + trainingHistory.getEloChange();
         }
 
         TextView eloChangeText = findViewById(R.id.finished_trainMe_elo_change);

@@ -74,10 +74,12 @@ public class FinishedRunoutTrainingActivity extends AbstractPreFlopActivity {
             checkboxHistories = checkboxHistories.subList(sessionHistorySize - MAX_CHECKBOXES_TO_SHOW, sessionHistorySize);
         }
 
-        // Sums the rating change over the displayed entries only. With more than
-        // MAX_CHECKBOXES_TO_SHOW results, the shown change leaves out the oldest ones, while the
-        // attempt and pass counts cover the whole session.
+        // Sums the rating change over the whole session, like the attempt and pass counts, also
+        // with more than MAX_CHECKBOXES_TO_SHOW results.
         long eloChange = 0;
+        for (RunoutTrainerHistory sessionResult : sessionHistory) {
+            eloChange += sessionResult.getEloChange();
+        }
         for (RunoutTrainerHistory history : checkboxHistories) {
             View checkboxView = getLayoutInflater().inflate(R.layout.start_train_me_checkbox, null);
             View container = checkboxView.findViewById(R.id.checkbox_container);
@@ -97,8 +99,6 @@ public class FinishedRunoutTrainingActivity extends AbstractPreFlopActivity {
             }
 
             checkboxGroup.addView(checkboxView);
-
-            eloChange += history.getEloChange();
         }
 
         ((TextView) findViewById(R.id.finished_trainMe_elo_change)).setText(String.valueOf(eloChange));
