@@ -1,6 +1,7 @@
 package com.calnenia.preflopplus.ui.util;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
@@ -45,7 +46,7 @@ public class CrossPromotionService {
 
 			myIntent.setData(Uri
 					.parse("market://details?id=" + OtherAppInfoUtil.PACKAGE_NAME_POKERDB));
-			this.activity.startActivity(myIntent);
+			openStorePage(myIntent);
 		}
 	}
 	
@@ -68,7 +69,7 @@ public class CrossPromotionService {
 
 			myIntent.setData(Uri
 					.parse("market://details?id=" + OtherAppInfoUtil.PACKAGE_NAME_POSTFLOP_PLUS));
-			this.activity.startActivity(myIntent);
+			openStorePage(myIntent);
 		}
 	}
 	
@@ -91,10 +92,21 @@ public class CrossPromotionService {
 
 			myIntent.setData(Uri
 					.parse("market://details?id=" + OtherAppInfoUtil.PACKAGE_NAME_SOLVER_PLUS));
-			this.activity.startActivity(myIntent);
+			openStorePage(myIntent);
 		}
 	}
 	
+	/**
+	 * A device without a store app has nothing to handle the market link; that is logged.
+	 */
+	private void openStorePage(Intent storeIntent) {
+		try {
+			this.activity.startActivity(storeIntent);
+		} catch (ActivityNotFoundException e) {
+			PreFlopPlusLogger.i("No activity found to open the store page [" + storeIntent.getData() + "]");
+		}
+	}
+
 	/**
 	 * Each check queries the PackageManager at call time, so an app installed or removed since the
 	 * last call is seen.
