@@ -558,6 +558,7 @@ public class CombinatoricsTrainingActivity extends AbstractPreFlopActivity {
      * result is recorded; the ELO value and the recorded change both feed the feedback panel.
      */
     private void handleDecision(final PuzzleResult result) {
+        final CombinatoricsPuzzle answeredPuzzle = currentPuzzle;
 
         // 1. increment count
         new Thread() {
@@ -599,11 +600,14 @@ public class CombinatoricsTrainingActivity extends AbstractPreFlopActivity {
                         // Highlight the correct combos on sliding chart
                         renderFullColorChart(currentPuzzle.getMatchingNashHands(), currentPuzzle.getVillainRange());
 
-                        // 1 second pause before sliding in the chart
+                        // 1 second pause before sliding in the chart, unless Next was tapped
+                        // (loading or another puzzle on screen) by then
                         preflopAsyncExecutor.executeAfter(1 * 1000, new ForegroundCommand<Void>() {
                             @Override
                             public void execute(Void result) {
-                                slideInFeedbackSlider();
+                                if (answeredPuzzle == currentPuzzle && loadingView.getVisibility() != View.VISIBLE) {
+                                    slideInFeedbackSlider();
+                                }
                             }
                         });
                     }

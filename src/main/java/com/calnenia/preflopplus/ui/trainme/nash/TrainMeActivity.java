@@ -473,11 +473,13 @@ public class TrainMeActivity extends AbstractPreFlopActivity {
                                 }
 
                                 // The coloured chart slides in 1000 ms after the result panel
-                                // appears.
+                                // appears, unless Next was tapped or another puzzle is on screen.
                                 preflopAsyncExecutor.executeAfter(1000, new ForegroundCommand<Void>() {
                                     @Override
                                     public void execute(Void dummy) {
-                                        slideInNashChart();
+                                        if (currentPuzzle == puzzle && findViewById(R.id.train_me_button_next).isEnabled()) {
+                                            slideInNashChart();
+                                        }
                                     }
                                 });
                             }

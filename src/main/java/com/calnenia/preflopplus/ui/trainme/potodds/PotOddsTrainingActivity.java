@@ -527,6 +527,7 @@ public class PotOddsTrainingActivity extends AbstractPreFlopActivity {
     }
 
     private void handleDecision(final Decision userDecision) {
+        final PotOddsPuzzle answeredPuzzle = currentPuzzle;
         // Scoring and recording run on a worker thread, and all view changes are posted back to
         // the UI thread.
         train_me_button_good.setOnClickListener(null);
@@ -605,11 +606,14 @@ public class PotOddsTrainingActivity extends AbstractPreFlopActivity {
                         train_me_decision_button_container.setVisibility(View.GONE);
                         train_me_result_container.setVisibility(View.VISIBLE);
 
-                        // The feedback slider slides in one second after the result appears.
+                        // The feedback slider slides in one second after the result appears,
+                        // unless Next was tapped or another puzzle is on screen by then.
                         preflopAsyncExecutor.executeAfter(1000, new ForegroundCommand<Void>() {
                             @Override
                             public void execute(Void aVoid) {
-                                slideInFeedbackSlider();
+                                if (answeredPuzzle == currentPuzzle && findViewById(R.id.train_me_button_next).isEnabled()) {
+                                    slideInFeedbackSlider();
+                                }
                             }
                         });
                     }
