@@ -51,7 +51,7 @@ public class ExportBankrollServiceTest {
     public void writesOneCsvPerEventAndBulletWithoutBreakingTheColumns() throws IOException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         new BankrollAdjustmentService(context).create(bankrollId, new BigDecimal("120"), "Won, big\nnight", new Date(1000));
-        new PokerSessionService(context).createTournamentGame(bankrollId, new Date(2000), "Casino Wien",
+        new PokerSessionService(context).createTournamentGame(bankrollId, new Date(2000), "Casino, Wien",
                 new BigDecimal("55"), GameType.NLH, TablesizeType.NINE, TournamentSpeed.TURBO,
                 Arrays.asList(TournamentTag.BOUNTY, TournamentTag.DEEPSTACK));
 
@@ -60,7 +60,7 @@ public class ExportBankrollServiceTest {
         Map<String, String> entries = read(content);
         assertEquals("[README.txt, adjustment_0.csv, bankroll.csv, session_0.csv, session_0_bullet_0.csv]", entries.keySet().toString());
         assertEquals("1000,12000,Won  big night", entries.get("adjustment_0.csv").split("\r\n")[1]);
-        assertEquals("2000,,Casino Wien,TOURNAMENT,NLH,NINE,,,TURBO,BOUNTY;DEEPSTACK;,,",
+        assertEquals("2000,,Casino  Wien,TOURNAMENT,NLH,NINE,,,TURBO,BOUNTY;DEEPSTACK;,,",
                 entries.get("session_0.csv").split("\r\n")[1]);
         assertTrue(entries.get("session_0_bullet_0.csv").split("\r\n")[1].endsWith(",NEW BULLET,5500,,,"));
         String guid = content.getBankrollToSyncGuid().values().iterator().next();

@@ -47,6 +47,13 @@ public class CombinatoricsCalculatorTest {
     }
 
     @Test
+    public void aFourFlushTurnIsNoFlushDrawForCombosWithoutThatSuit() {
+        // Qs Js makes the flush; Qh Jh, Qd Jd and Qc Jc draw to nothing of their own
+        CombinatoricsCombination fourFlush = calculator.calculateSpecific(null, null, board("2s", "5s", "9s", "Ks"), range("QJs"));
+        assertEquals(0, fourFlush.getFlushDraws().size());
+    }
+
+    @Test
     public void riverCountsMadeHandsOnlyAndHeroCardsAreDead() {
         CombinatoricsCombination river = calculator.calculateSpecific(null, null, board("9h", "8h", "7h", "2c", "3d"), range("JTs", "JTo"));
         assertEquals(1, river.getStraightFlushes().size());

@@ -72,5 +72,9 @@ public class RangeTrainingInitializerTest {
         initializer.reInitialize(option);
         assertEquals(new HashSet<>(Arrays.asList(HeroPosition.values())), option.getSelectedHeroPositions());
         assertTrue(option.getSelectedHeroActions().size() > 1);
+
+        // no range chosen: the first range is trained, and the puzzle carries its name
+        option.setSelectedRange(null);
+        assertEquals(new RangeService(context).getAllRanges().get(0).getName(), initializer.reInitialize(option).getRangeName());
     }
 }

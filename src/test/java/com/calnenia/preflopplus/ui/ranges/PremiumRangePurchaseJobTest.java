@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
@@ -43,6 +44,7 @@ public class PremiumRangePurchaseJobTest {
     public void thePaidPurchaseUnlocksTheRange() {
         ActivityController<MyRangesActivity> screen = RangeScreens.openMyRanges(AppStarter.start());
         MyRangesActivity myRanges = screen.get();
+        assertEquals(View.VISIBLE, card(myRanges, "6 MAX 100BB CASH").findViewById(R.id.my_ranges_cell_lock).getVisibility());
         card(myRanges, "6 MAX 100BB CASH").performClick();
         screen.pause();
         Activity purchase = AppStarter.next(myRanges);

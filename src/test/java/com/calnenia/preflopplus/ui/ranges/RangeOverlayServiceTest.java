@@ -22,6 +22,7 @@ public class RangeOverlayServiceTest {
 
     @Test
     public void aNewOrderStillNamesEveryActionAndTheEnabledOnesComeInPriorityOrder() {
+        assertEquals("a new install lists every action", HeroAction.values().length, service.fetchRangeOverlays().size());
         service.saveHeroActions(Arrays.asList(HeroAction.SQUEEZE, HeroAction.OPEN));
         service.disableAction(HeroAction.CALL);
         service.enableAction(HeroAction.SQUEEZE);

@@ -52,9 +52,14 @@ public class SessionJobTest {
                 ((TextInputLayout) newCash.get().findViewById(R.id.new_session_location_container)).getError());
         assertFalse(newCash.get().isFinishing());
         type(newCash.get(), R.id.new_session_location, "Crown Casino");
-        type(newCash.get(), R.id.new_session_buy_in, "200");
+        type(newCash.get(), R.id.new_session_buy_in, ".");
         type(newCash.get(), R.id.new_session_cash_small_blind, "1");
         type(newCash.get(), R.id.new_session_cash_big_blind, "2");
+        newCash.get().findViewById(R.id.extended_fab).performClick();
+        assertEquals(bankroll.getString(R.string.new_session_error_buy_in),
+                ((TextInputLayout) newCash.get().findViewById(R.id.new_session_buy_in_container)).getError());
+        assertFalse(newCash.get().isFinishing());
+        type(newCash.get(), R.id.new_session_buy_in, "200");
         newCash.get().findViewById(R.id.extended_fab).performClick();
         back(newCash, bankrollScreen);
         AppStarter.idleUntil(() -> "-$200.00".equals(text(bankroll, R.id.bankroll_your_bankroll_hero)), "session in bankroll");
@@ -104,6 +109,11 @@ public class SessionJobTest {
         ViewGroup cards = session.findViewById(R.id.session_cards_container);
         cardWith(cards, "-$100.00").performClick();
         ActivityController<EditPokerSessionCard_BuyIn_Activity> buyIn = next(session);
+        type(buyIn.get(), R.id.new_session_buy_in, ".");
+        buyIn.get().findViewById(R.id.extended_fab).performClick();
+        assertEquals(bankroll.getString(R.string.new_session_error_buy_in),
+                ((TextInputLayout) buyIn.get().findViewById(R.id.new_session_buy_in_container)).getError());
+        assertFalse(buyIn.get().isFinishing());
         type(buyIn.get(), R.id.new_session_buy_in, "120");
         buyIn.get().findViewById(R.id.extended_fab).performClick();
         back(buyIn, sessionScreen);

@@ -55,6 +55,9 @@ public class RunoutTrainerJobTest {
             String street = text(training, R.id.runout_training_available_cards_title);
             assertTrue(street, street.equals(format(training, R.string.runout_training_available_cards_title_template, "Turn"))
                     || street.equals(format(training, R.string.runout_training_available_cards_title_template, "River")));
+            assertEquals("the board is named by its street",
+                    street.equals(format(training, R.string.runout_training_available_cards_title_template, "Turn")) ? "Flop" : "Turn",
+                    text(training, R.id.equity_drills_train_me_board_box_title));
             assertNotNull(((ImageView) training.findViewById(R.id.board_card_3)).getDrawable());
             View go = training.findViewById(R.id.fab);
             assertFalse("Go waits for a pick", go.isEnabled());
