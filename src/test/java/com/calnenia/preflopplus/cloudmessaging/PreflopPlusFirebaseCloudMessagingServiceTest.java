@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 32: data messages are routed by their "type" to the topic handlers. */
+/** Data messages are routed by their "type" to the topic handlers. */
 @RunWith(RobolectricTestRunner.class)
 public class PreflopPlusFirebaseCloudMessagingServiceTest {
 

@@ -34,7 +34,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Job 2: the drawer of the menu opens every area, the share and rate items hand over to other apps, the drawer
+ * The drawer of the menu opens every area, the share and rate items hand over to other apps, the drawer
  * header and the toolbar open the profile, and an inner screen's arrow closes it. (The bug report toolbar action is
  * run by ShareAndContactJobTest.)
  */

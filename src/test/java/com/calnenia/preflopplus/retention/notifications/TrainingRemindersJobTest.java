@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 19: the reminder alarm that the start schedules posts a notification opening a trainer and schedules the next. */
+/** The reminder alarm that the start schedules posts a notification opening a trainer and schedules the next. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainingRemindersJobTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 28: the profile's store rows open the backdoor screen; a promo code shows its referrer's prices, and a
+ * The profile's store rows open the backdoor screen; a promo code shows its referrer's prices, and a
  * registration key goes to the licence server, whose stand-in refuses every key.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Job 23: bankroll export (zip, server backup, email) and import of that backup by its id. */
+/** Bankroll export (zip, server backup, email) and import of that backup by its id. */
 @RunWith(RobolectricTestRunner.class)
 public class BankrollExportImportJobTest {
 

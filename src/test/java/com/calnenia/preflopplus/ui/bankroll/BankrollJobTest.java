@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 20: Menu, Live Poker, Bankroll; add and remove money, edit and delete an adjustment, pick the currency.
+ * Menu, Live Poker, Bankroll; add and remove money, edit and delete an adjustment, pick the currency.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BankrollJobTest {

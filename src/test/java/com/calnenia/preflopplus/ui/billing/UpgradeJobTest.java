@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Collections;
 
 /**
- * Job 26: the upgrade screen, the free trial offer and the upgrade dialog of a paywall. The billing stand-in is
+ * The upgrade screen, the free trial offer and the upgrade dialog of a paywall. The billing stand-in is
  * unpaid, so a purchase does not go through, until the test sets it paid as the store would after a payment.
  */
 @RunWith(RobolectricTestRunner.class)

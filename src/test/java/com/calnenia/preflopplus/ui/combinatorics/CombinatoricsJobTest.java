@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 10: Poker Maths, then Combinatorics: hero As Ks on an Ah 7d 2c board against the top 20% of hands, then 22
+ * Poker Maths, then Combinatorics: hero As Ks on an Ah 7d 2c board against the top 20% of hands, then 22
  * tapped into the range; the stats cards count the combos left. A card already dealt cannot be picked again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 24: the line checker, from the menu card to a line whose flop bet shows its EV. */
+/** The line checker, from the menu card to a line whose flop bet shows its EV. */
 @RunWith(RobolectricTestRunner.class)
 public class LineCheckerJobTest {
 

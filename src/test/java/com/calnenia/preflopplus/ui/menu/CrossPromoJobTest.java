@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 31: cross-promotion cards, the Postflop+ interstitial and the PokerDB tournament screen. */
+/** Cross-promotion cards, the Postflop+ interstitial and the PokerDB tournament screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CrossPromoJobTest {
 

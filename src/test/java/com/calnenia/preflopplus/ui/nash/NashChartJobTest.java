@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 3: the menu's push/fold card opens the EV chart; spot, ante, players, stack and seats change it; a stack with
+ * The menu's push/fold card opens the EV chart; spot, ante, players, stack and seats change it; a stack with
  * no row in its data file shows the empty chart; touching the chart magnifies a hand; help and the game table open.
  * A common phone screen, tall enough for the filters below the chart.
  */

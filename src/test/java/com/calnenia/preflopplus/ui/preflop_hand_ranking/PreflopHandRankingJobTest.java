@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 11: Poker Maths, then Preflop Hand Ranking: the top-% slider lights the best hands of the 169-hand grid, in
+ * Poker Maths, then Preflop Hand Ranking: the top-% slider lights the best hands of the 169-hand grid, in
  * steps of 5%; the ranking model switch changes which hands those are.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** Job 4: My Ranges lists the ranges; add, rename, delete and duplicate, with the one-range limit of the free app. */
+/** My Ranges lists the ranges; add, rename, delete and duplicate, with the one-range limit of the free app. */
 @RunWith(RobolectricTestRunner.class)
 public class MyRangesJobTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Job 7: a locked premium range is bought on its purchase screen; unpaid nothing unlocks, paid it opens read-only. */
+/** A locked premium range is bought on its purchase screen; unpaid nothing unlocks, paid it opens read-only. */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumRangePurchaseJobTest {
 

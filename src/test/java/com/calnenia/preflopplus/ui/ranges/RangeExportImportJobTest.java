@@ -41,7 +41,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Job 6: the export mails a zip and the range's backup id; a new range made by import of that id, and an import
+ * The export mails a zip and the range's backup id; a new range made by import of that id, and an import
  * of it into an existing range, bring the spots back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 /**
- * Job 5: a user range on a phone-sized screen: the spot panel slides in from below, the chart is edited by taps,
+ * A user range on a phone-sized screen: the spot panel slides in from below, the chart is edited by taps,
  * frequency and top-% slider, table and stack sizes are managed on their own screens, another hero action shows
  * the first one as an overlay, the overlay screen reorders the actions by drag and picks a colour, and help opens.
  */

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 8: the equity calculator from the menu: no cards, two hands, the stats, a flop, a third player and a fourth
+ * The equity calculator from the menu: no cards, two hands, the stats, a flop, a third player and a fourth
  * player with a range picked on the range screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Job 22: the reports, empty and then with two cash games and a tournament, with their drill-down screens.
+ * The reports, empty and then with two cash games and a tournament, with their drill-down screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsJobTest {

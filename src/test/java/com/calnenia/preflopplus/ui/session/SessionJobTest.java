@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 21: from the bankroll's floating menu, a cash game played through (rebuy, add-on, expense, cash-out,
+ * From the bankroll's floating menu, a cash game played through (rebuy, add-on, expense, cash-out,
  * break, pause, finish, edits, deletes) and a tournament finished in a place; the session trial limit.
  */
 @RunWith(RobolectricTestRunner.class)

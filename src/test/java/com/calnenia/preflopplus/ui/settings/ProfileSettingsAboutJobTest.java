@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Job 27: the profile (toolbar of the menu), its settings with the switches taking effect, and the about screen
+ * The profile (toolbar of the menu), its settings with the switches taking effect, and the about screen
  * with the credits and the hidden easter egg screen.
  */
 @RunWith(RobolectricTestRunner.class)

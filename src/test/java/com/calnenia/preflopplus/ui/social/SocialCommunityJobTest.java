@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 30: the menu's community card lists the communities that the content server serves. */
+/** The menu's community card lists the communities that the content server serves. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialCommunityJobTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 29: a live schedule arrives by cloud message and Preflop TV plays it. */
+/** A live schedule arrives by cloud message and Preflop TV plays it. */
 @RunWith(RobolectricTestRunner.class)
 public class PreflopTvJobTest {
 

@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 25: the hand tally, opened from the drawer. */
+/** The hand tally, opened from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class TallyJobTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 33: share the app and a trainer image, report a bug with a screenshot, mail feedback, rate. */
+/** Share the app and a trainer image, report a bug with a screenshot, mail feedback, rate. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAndContactJobTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 9: runout analysis of AsKh against QdQc on a 2d 7c Jh flop, opened from the equity calculator.
+ * Runout analysis of AsKh against QdQc on a 2d 7c Jh flop, opened from the equity calculator.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunoutAnalysisJobTest {

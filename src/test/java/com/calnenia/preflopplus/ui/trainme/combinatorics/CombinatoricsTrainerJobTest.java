@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 17: Menu Train Me -> combinatorics trainer start screen -> puzzles, help -> daily paywall -> summary -> start screen. */
+/** Menu Train Me -> combinatorics trainer start screen -> puzzles, help -> daily paywall -> summary -> start screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CombinatoricsTrainerJobTest {
 

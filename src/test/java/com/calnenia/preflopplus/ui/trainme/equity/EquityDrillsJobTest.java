@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 13: Train Me -> Equity Drills, hero ranges on Hard: a right and a wrong band, the daily free limit, the summary. */
+/** Train Me -> Equity Drills, hero ranges on Hard: a right and a wrong band, the daily free limit, the summary. */
 @RunWith(RobolectricTestRunner.class)
 public class EquityDrillsJobTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 18: Menu Train Me -> EV trainer start screen -> puzzles, help -> daily paywall -> summary -> start screen. */
+/** Menu Train Me -> EV trainer start screen -> puzzles, help -> daily paywall -> summary -> start screen. */
 @RunWith(RobolectricTestRunner.class)
 public class EvTrainerJobTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
-/** Job 12: Train Me -> Push/Fold Trainer: start screen, puzzles up to the daily free limit, paywall, summary. */
+/** Train Me -> Push/Fold Trainer: start screen, puzzles up to the daily free limit, paywall, summary. */
 @RunWith(RobolectricTestRunner.class)
 public class NashTrainerJobTest {
 

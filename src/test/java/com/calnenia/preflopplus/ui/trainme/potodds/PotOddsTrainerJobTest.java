@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
-/** Job 14: Train Me -> Pot Odds Trainer, cards against cards in chips: call or fold, help, the daily free limit, the summary. */
+/** Train Me -> Pot Odds Trainer, cards against cards in chips: call or fold, help, the daily free limit, the summary. */
 @RunWith(RobolectricTestRunner.class)
 public class PotOddsTrainerJobTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: Menu Train Me -> range trainer start screen -> puzzles -> daily paywall -> summary -> start screen. */
+/** Menu Train Me -> range trainer start screen -> puzzles -> daily paywall -> summary -> start screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RangesTrainerJobTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 16: Menu Train Me -> runout trainer start screen -> puzzles -> daily paywall -> summary -> start screen. */
+/** Menu Train Me -> runout trainer start screen -> puzzles -> daily paywall -> summary -> start screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RunoutTrainerJobTest {
 
