@@ -361,19 +361,19 @@ public class StartRunoutTrainingActivity extends AbstractPreFlopActivity {
         //////////////////////////////////////////////
         //Reference line at 1000 ELO
 
-        LineSeries series3 = new LineSeries();
+        LineSeries referenceSeries = new LineSeries();
 
         // The reference line is built and styled here but never added to the chart, since only the
         // ELO series is added below.
-        SimpleDataAdapter<Long, Long> da3 = new SimpleDataAdapter<Long, Long>();
-        da3.add(new DataPoint<Long, Long>(0L, 1000L));
-        da3.add(new DataPoint<Long, Long>(lastIndex, 1000L));
-        series3.setDataAdapter(da3);
-        series3.setTitle("" + 0);
-        series3.setShownInLegend(true);
-        ((LineSeriesStyle) series3.getStyle()).setLineWidth(1f);
+        SimpleDataAdapter<Long, Long> referenceDataAdapter = new SimpleDataAdapter<Long, Long>();
+        referenceDataAdapter.add(new DataPoint<Long, Long>(0L, 1000L));
+        referenceDataAdapter.add(new DataPoint<Long, Long>(lastIndex, 1000L));
+        referenceSeries.setDataAdapter(referenceDataAdapter);
+        referenceSeries.setTitle("" + 0);
+        referenceSeries.setShownInLegend(true);
+        ((LineSeriesStyle) referenceSeries.getStyle()).setLineWidth(1f);
         int color = getResources().getColor(R.color.bankroll_card_chart_zero_series_line_color);
-        ((LineSeriesStyle) series3.getStyle()).setLineColor(color);
+        ((LineSeriesStyle) referenceSeries.getStyle()).setLineColor(color);
 
         //////////////////////////////////////////////
         //Now go ahead and create the actual display
