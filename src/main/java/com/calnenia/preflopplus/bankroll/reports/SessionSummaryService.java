@@ -3,6 +3,7 @@ package com.calnenia.preflopplus.bankroll.reports;
 import android.content.Context;
 
 import com.calnenia.preflopplus.bankroll.BankrollService;
+import com.calnenia.preflopplus.bankroll.session.Bullet;
 import com.calnenia.preflopplus.bankroll.session.GameType;
 import com.calnenia.preflopplus.bankroll.session.PokerSession;
 import com.calnenia.preflopplus.bankroll.session.PokerSessionOutcomeStatus;
@@ -76,10 +77,12 @@ public class SessionSummaryService {
         Map<TournamentSpeed, ComparisonColumnSummary> tournamentSpeedSummary = initializeSpeedSummary();
         for (PokerSession pokerSession : pokerSessions) {
             Date startTime = pokerSession.getStartTime();
-            // Only the first bullet's buy-in is counted. Re-entries and add-ons do not appear in
-            // any buy-in total, so ROI in the summaries is measured against the first buy-in
-            // alone.
-            long buyInInCents = pokerSession.getFirstBullet().getBuyInInCents();
+            // Every bullet's buy-in is counted, re-entries included, as the net result subtracts
+            // them all, so ROI in the summaries is measured against all the money bought in.
+            long buyInInCents = 0;
+            for (Bullet bullet : pokerSession.getBullets()) {
+                buyInInCents += bullet.getBuyInInCents();
+            }
             totalBuyInInCents += buyInInCents;
             long currentDurationInMilliseconds = pokerSession.getDurationInMilliseconds();
             totalDurationInMilliseconds += currentDurationInMilliseconds;

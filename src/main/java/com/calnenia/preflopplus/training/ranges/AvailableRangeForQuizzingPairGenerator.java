@@ -84,7 +84,7 @@ public class AvailableRangeForQuizzingPairGenerator {
         );
         AVAILABLE_RANGE_PAIRS.add(
                 new AvailableRangeForQuizzingPair(
-                        new AvailableRangeForQuizzing("EP RC", ComplexRangeType.EP_RC_VS_CO_3_BET_HERO_GREEN),
+                        new AvailableRangeForQuizzing("EP RC", ComplexRangeType.EP_RC_VS_CO_3_BET_HERO_RED),
                         new AvailableRangeForQuizzing("CO 3-bet", ComplexRangeType.EP_RC_VS_CO_3_BET_VILLAIN_RED)
                 )
         );

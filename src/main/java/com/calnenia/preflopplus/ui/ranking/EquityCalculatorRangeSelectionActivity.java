@@ -52,8 +52,8 @@ public class EquityCalculatorRangeSelectionActivity extends AbstractPreFlopActiv
     public static final int MY_RANGES_RANGE_SELECT_REQUEST_CODE = 72;
     public static final int DEFAULT_PERCENTAGE_SELECTION = 0;
     /**
-     * Static so callers can hand in a set before this activity starts; it is nulled on destroy,
-     * and performFirstInit reports false while it is null.
+     * Static so callers can hand in a set before this activity starts; it is nulled on destroy
+     * (not on a rotation), and performFirstInit reports false while it is null.
      */
     private static Set<NashHand> selectedHands = new HashSet<>();
     private ViewPager pager;
@@ -252,8 +252,10 @@ public class EquityCalculatorRangeSelectionActivity extends AbstractPreFlopActiv
     protected void onDestroy() {
         super.onDestroy();
         // Drops the static set so a later launch without setSelectedHands is seen by
-        // performFirstInit as having no selection.
-        nullSelectedHands();
+        // performFirstInit as having no selection; a rotation keeps it for the recreated screen.
+        if (!isChangingConfigurations()) {
+            nullSelectedHands();
+        }
     }
 
     private void refreshChart() {

@@ -42,7 +42,7 @@ public class SessionSummaryServiceTest {
     }
 
     @Test
-    public void buyInsAreTheFirstBulletsAndEachTypeHasItsOwnFigures() {
+    public void buyInsCountEveryBulletAndEachTypeHasItsOwnFigures() {
         Context context = RuntimeEnvironment.getApplication();
         PokerSessionService sessions = new PokerSessionService(context);
         long bankrollId = new BankrollService(context).fetch().getId();
@@ -57,13 +57,13 @@ public class SessionSummaryServiceTest {
         SessionSummary summary = new SessionSummaryService(context).getSummary();
 
         assertEquals(10000 - 5000, summary.getNetTotalInCents());
-        assertEquals(15000, summary.getTotalBuyInInCents());
-        assertEquals(33, summary.getRoi());
+        assertEquals(20000 + 5000, summary.getTotalBuyInInCents());
+        assertEquals(20, summary.getRoi());
         assertEquals(50, summary.getSessionWinPercentage());
         assertEquals(6 * 3600000L, summary.getAverageDurationPerDaysPlayedInMilliseconds());
         assertEquals(5000 / 6, summary.getCentsPerHours());
         CashOnlySummary cashSummary = summary.getCashOnlySummary();
-        assertEquals(100, cashSummary.getRoi());
+        assertEquals(50, cashSummary.getRoi());
         assertEquals(50.0, cashSummary.getNetBigBlind(), 1e-9);
         assertEquals(25.0, cashSummary.getNetBigBlindHourlyRate(), 1e-9);
         TournamentOnlySummary tournamentSummary = summary.getTournamentOnlySummary();

@@ -72,6 +72,9 @@ public class EquityCalculatorJobTest {
         EquityCalculatorRangeSelectionActivity ranges = rangeScreen.get();
         ViewGroup firstRow = ranges.findViewById(NashChartActivity.ROW_IDS.get(0));
         firstRow.findViewById(NashChartActivity.ROW_CELL_IDS.get(1)).findViewById(R.id.nash_chart_cell_container).performClick();
+        // Turning the device rebuilds the screen; the selection stays
+        rangeScreen.recreate();
+        ranges = rangeScreen.get();
         SeekBar topPercent = ranges.findViewById(R.id.equity_calculator_percentage_selector);
         topPercent.setProgress(10);
         shadowOf(topPercent).getOnSeekBarChangeListener().onStopTrackingTouch(topPercent);
